@@ -1,0 +1,8 @@
+package app.device;
+
+public enum DeviceType {
+    PHONE,
+    TABLET,
+    TV,
+    OTHER
+}

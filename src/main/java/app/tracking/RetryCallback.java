@@ -1,0 +1,63 @@
+package app.tracking;
+
+import kotlin.jvm.functions.Function1;
+
+import okhttp3.Response;
+
+/**
+ * Wraps one attempt's callback. A failed attempt asks the executor to schedule the next one with
+ * attempt + 1. The caller's callback hears of a failure only when reportEachFailure is set.
+ */
+public final class RetryCallback implements HttpTransportProvider.ResponseCallback {
+    public final RetryExecutor executor;
+    public final Function1 request;
+    public final String tag;
+    public final HttpTransportProvider.ResponseCallback callback;
+    public final int attempt;
+
+    @Override
+    public void onFailure(Exception e) {
+        RetryExecutor executor = this.executor;
+        Function1 request = this.request;
+        String tag = this.tag;
+        HttpTransportProvider.ResponseCallback callback = this.callback;
+        int nextAttempt = this.attempt + 1;
+        String message = e.getMessage();
+        // The retry is requested before any reporting. Once attempts are exhausted, retry itself
+        // may call onFailure.
+        executor.retry(request, tag, callback, nextAttempt, message != null ? message : "");
+        if (this.executor.reportEachFailure) {
+            this.callback.onFailure(e);
+        }
+    }
+
+    @Override
+    public void onResponse(Response response) {
+        if (!response.isSuccessful()) {
+            RetryExecutor executor = this.executor;
+            Function1 request = this.request;
+            String tag = this.tag;
+            HttpTransportProvider.ResponseCallback callback = this.callback;
+            int nextAttempt = this.attempt + 1;
+            StringBuilder sb = new StringBuilder();
+            sb.append(response.code());
+            // The error text is the status code, with the reason appended when there is one, e.g.
+            // "503 - Service Unavailable" or just "503".
+            sb.append(response.message().length() == 0 ? "" : " - " + response.message());
+            executor.retry(request, tag, callback, nextAttempt, sb.toString());
+        }
+        // Successes always reach the callback. Failed responses reach it only when failures are
+        // reported one by one.
+        if (this.executor.reportEachFailure || response.isSuccessful()) {
+            this.callback.onResponse(response);
+        }
+    }
+
+    public RetryCallback(RetryExecutor executor, Function1 request, String tag, HttpTransportProvider.ResponseCallback callback, int attempt) {
+        this.executor = executor;
+        this.request = request;
+        this.tag = tag;
+        this.callback = callback;
+        this.attempt = attempt;
+    }
+}
