@@ -1,7 +1,7 @@
 package app.network;
 
 import mediation.init.RetryBackoff;
-import mediation.init.app.adapter.NetworkInfo2;
+import mediation.init.info.AdapterInfo;
 import ads.identifier.AdIdSource;
 import app.device.DeviceInfoProvider;
 import app.tracking.EventReporter;
@@ -9,7 +9,7 @@ import app.tracking.HttpTransportProvider;
 
 import android.os.SystemClock;
 
-import com.google.c.cl;
+import com.google.protobuf.Timestamp;
 import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
 import com.unity3d.mediation.mediationadapter.AdNetwork;
 import com.unity3d.mediation.mediationadapter.MediationAdaptersManager;
@@ -24,12 +24,12 @@ public class AdNetworkUtils {
      * the same.
      */
     public static String getAdapterName(Enums.AdNetworkName adNetworkName) {
-        NetworkInfo2 adapterInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(toAdNetwork(adNetworkName));
+        AdapterInfo adapterInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(toAdNetwork(adNetworkName));
         return adapterInfo == null ? "N/A" : adapterInfo.adapterName;
     }
 
     public static String getAdapterVersion(Enums.AdNetworkName adNetworkName) {
-        NetworkInfo2 adapterInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(toAdNetwork(adNetworkName));
+        AdapterInfo adapterInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(toAdNetwork(adNetworkName));
         return adapterInfo == null ? "N/A" : adapterInfo.adapterVersion;
     }
 
@@ -58,7 +58,7 @@ public class AdNetworkUtils {
         // Each call builds a new client with its own RetryBackoff, so backoff state is not shared
         // between clients.
         return fake ? new FakeInstantiationApi()
-                : new InstantiationServiceClient("https://instantiation.example/v1", httpTransportProvider,
+                : new InstantiationServiceClient(System.getProperty("mediation.instantiation.url", "https://instantiation.example/v1"), httpTransportProvider,
                         session, eventReporter, adIdSource, deviceInfoProvider, new RetryBackoff());
     }
 
@@ -90,22 +90,22 @@ public class AdNetworkUtils {
         }
     }
 
-    public static final String toDisplayName(AdNetwork adNetwork) {
+    public static final String toAdNetworkId(AdNetwork adNetwork) {
         return adNetwork == null ? AdNetwork.UNKNOWN.name() : adNetwork.name();
     }
 
     /**
      * Current time as a timestamp of seconds and nanoseconds.
      */
-    public static cl createTimestamp() {
+    public static Timestamp currentTimestamp() {
         // Milliseconds are split into whole seconds and leftover nanoseconds. For example, 1234567
         // ms gives 1234 seconds and 567000000 nanoseconds; the leftover is at most 999000000, so
         // it fits in an int.
         long currentTimeMillis = System.currentTimeMillis();
         long seconds = currentTimeMillis / 1000L;
-        return cl.e()
-                .a(seconds)
-                .a((int) ((currentTimeMillis - 1000L * seconds) * 1000000L))
+        return Timestamp.newBuilder()
+                .setSeconds(seconds)
+                .setNanos((int) ((currentTimeMillis - 1000L * seconds) * 1000000L))
                 .build();
     }
 }

@@ -2,7 +2,7 @@ package app.network;
 
 import mediation.init.RetryBackoff;
 
-import com.google.c.ak;
+import com.google.protobuf.InvalidProtocolBufferException;
 import com.unity3d.mediation.ConsentStatus;
 import com.unity3d.mediation.DataPrivacyLaw;
 import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
@@ -24,7 +24,7 @@ import app.tracking.HttpTransport;
 import app.tracking.HttpTransportProvider;
 import ads.identifier.AdIdSource;
 
-import okhttp3.ab;
+import okhttp3.Response;
 
 /**
  * Sends protobuf requests to the instantiation service and blocks until a reply is parsed. Each
@@ -106,7 +106,7 @@ public class InstantiationServiceClient implements InstantiationApi {
         Enums.NetworkType networkType;
         // Reordering the constants of the source enum silently changes this mapping. Ordinal 2 and
         // above are sent as unknown.
-        switch (deviceInfo.networkType.ordinal()) {
+        switch (deviceInfo.connectivityType.ordinal()) {
             case 0:
                 networkType = Enums.NetworkType.NETWORK_TYPE_CELLULAR;
                 break;
@@ -136,11 +136,11 @@ public class InstantiationServiceClient implements InstantiationApi {
         ConfigurationRequest.DeviceInformation deviceInformation = ConfigurationRequest.DeviceInformation.newBuilder()
                 .setMake(deviceInfo.make)
                 .setModel(deviceInfo.model)
-                .setApiLevel(String.valueOf(deviceInfo.apiLevel))
+                .setApiLevel(String.valueOf(deviceInfo.sdkVersion))
                 .setOsVersion(deviceInfo.osVersion)
                 .setNetworkType(networkType)
-                .setDisplayHeightPx(deviceInfo.displayHeightPx)
-                .setDisplayWidthPx(deviceInfo.displayWidthPx)
+                .setDisplayHeightPx(deviceInfo.screenHeight)
+                .setDisplayWidthPx(deviceInfo.screenWidth)
                 .setUserAgent(deviceInfo.userAgent)
                 .setLanguage(deviceInfo.language)
                 .setDeviceType(deviceType)
@@ -182,7 +182,7 @@ public class InstantiationServiceClient implements InstantiationApi {
         }
 
         ConfigurationRequest configurationRequest = configRequestBuilder.build();
-        ab response = null;
+        Response response = null;
         ConfigurationResponse deserializedResponse = null;
 
         // Backoff is tracked per base URL, game and ad unit, so a failing unit does not delay
@@ -202,28 +202,28 @@ public class InstantiationServiceClient implements InstantiationApi {
             response = ((HttpTransport) httpTransportProvider).sendWithRetries(configurationRequest, url, 3, 10000L);
 
             if (response != null) {
-                if (!response.a() && response.k() != null) {
+                if (!response.isSuccessful() && response.body() != null) {
                     // The catch below turns this into an HTTP failure report carrying the same
                     // status code shown in the message.
-                    throw new IOException("Instantiation Service configuration request failed with http status code " + response.h() + " and server response: " + response.k().f());
+                    throw new IOException("Instantiation Service configuration request failed with http status code " + response.code() + " and server response: " + response.body().string());
                 }
                 // Backoff is cleared before parsing, so a body that fails to parse does not extend
                 // it.
                 requestScheduler.clearFailure(requestKey);
-                deserializedResponse = ConfigurationResponse.parseFrom(response.k().e());
+                deserializedResponse = ConfigurationResponse.parseFrom(response.body().bytes());
             } else {
                 throw new IOException("Configuration http response was null.");
             }
-        } catch (ak e) {
+        } catch (InvalidProtocolBufferException e) {
             messageBase += e;
             eventReporter.reportError(gameId, adUnitId);
         } catch (IOException e) {
             messageBase += e;
             if (response != null) {
-                eventReporter.reportHttpFailure(gameId, adUnitId, url, response.h());
+                eventReporter.reportHttpFailure(gameId, adUnitId, url, response.code());
                 // Only a 404 grows the backoff. Other codes and a null response leave it
                 // unchanged.
-                if (response.h() == 404) {
+                if (response.code() == 404) {
                     requestScheduler.recordFailure(requestKey);
                 }
             } else {
@@ -282,7 +282,7 @@ public class InstantiationServiceClient implements InstantiationApi {
         String url = baseUrl + "/initialize";
         String messageBase = "Request to " + url + " failed due to ";
         InitializationResponse deserializedResponse = null;
-        ab response = null;
+        Response response = null;
 
         Sdk.InitializationRequest.Builder initializationRequestBuilder = Sdk.InitializationRequest.newBuilder()
                 .setAppId(gameId)
@@ -303,19 +303,19 @@ public class InstantiationServiceClient implements InstantiationApi {
                 throw new IOException("Configuration http response was null.");
             }
 
-            if (!response.a() && response.k() != null) {
-                throw new IOException("Instantiation Service initialization request failed with http status code " + response.h() + " and server response: " + response.k().f());
+            if (!response.isSuccessful() && response.body() != null) {
+                throw new IOException("Instantiation Service initialization request failed with http status code " + response.code() + " and server response: " + response.body().string());
             }
             // The non-success check above is skipped when there is no body, so parsing is reached
             // in that case too.
-            deserializedResponse = InitializationResponse.parseFrom(response.k().e());
-        } catch (ak e) {
+            deserializedResponse = InitializationResponse.parseFrom(response.body().bytes());
+        } catch (InvalidProtocolBufferException e) {
             messageBase += e;
             eventReporter.reportError(gameId, "00000000-0000-0000-0000-000000000000");
         } catch (IOException e) {
             messageBase += e;
             if (response != null) {
-                eventReporter.reportHttpFailure(gameId, "00000000-0000-0000-0000-000000000000", url, response.h());
+                eventReporter.reportHttpFailure(gameId, "00000000-0000-0000-0000-000000000000", url, response.code());
             } else {
                 eventReporter.reportHttpFailure(gameId, "00000000-0000-0000-0000-000000000000", url, 0);
             }

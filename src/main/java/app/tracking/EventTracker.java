@@ -19,13 +19,15 @@ import app.tracking.proto.events.messages.AdUnitEvent;
 import app.tracking.proto.events.messages.InitializationEvent;
 import app.tracking.proto.events.messages.LineItemEvent;
 import app.tracking.proto.events.messages.WaterfallEvent;
+import mediation.init.tracking.Auction;
+import mediation.init.tracking.LifecycleEventReporter;
 
 /**
  * Sends tracking events as protobuf messages to baseUrl, with one endpoint per event kind, each
  * through the retry executor. Failures go to eventReporter along with the event's ids and the
  * endpoint URL.
  */
-public class EventTracker implements EventReporter2 {
+public class EventTracker implements EventReporter2, LifecycleEventReporter {
     public final String baseUrl;
     public final Session session;
     public final HttpTransportProvider transport;
@@ -55,7 +57,7 @@ public class EventTracker implements EventReporter2 {
         String url = this.baseUrl + "/api/v1/initializationevent";
         // The builder is built anew on every attempt, but eventId and timestamp are fixed here, so
         // all retries of one event carry the same id and time.
-        InitializationEvent.Builder builder = InitializationEvent.DEFAULT_INSTANCE.toBuilder()
+        InitializationEvent.Builder builder = InitializationEvent.newBuilder()
                 .setAppId(appId)
                 .setPlatform(UsageNetworkProto.Platform.PLATFORM_ANDROID)
                 .setAction(action)
@@ -96,19 +98,19 @@ public class EventTracker implements EventReporter2 {
 
     /**
      * Builds the message and hands it to the transport. The transport must be an
-     * HttpEventTransport, or the cast throws ClassCastException. Returning Unit fits the Function1
+     * HttpTransport, or the cast throws ClassCastException. Returning Unit fits the Function1
      * the retry executor invokes.
      */
     private Unit send(InitializationEvent.Builder builder, String url, HttpTransportProvider.ResponseCallback callback) {
         HttpTransportProvider transport = this.transport;
         InitializationEvent event = builder.build();
-        ((HttpEventTransport) transport).sendEvent(event, url, callback);
+        ((HttpTransport) transport).sendEvent(event, url, callback);
         return Unit.INSTANCE;
     }
 
     public final void sendAdUnitEvent(String appId, String adUnitId, MediationActionsProto.AdUnitAction action, String requestId, String additionalInfo) {
         String url = this.baseUrl + "/api/v1/adunitevent";
-        AdUnitEvent.Builder builder = AdUnitEvent.DEFAULT_INSTANCE.toBuilder()
+        AdUnitEvent.Builder builder = AdUnitEvent.newBuilder()
                 .setAppId(appId)
                 .setPlatform(UsageNetworkProto.Platform.PLATFORM_ANDROID)
                 .setAdUnitId(adUnitId)
@@ -141,12 +143,12 @@ public class EventTracker implements EventReporter2 {
     }
 
     /**
-     * Same contract as the initialization overload: the transport must be an HttpEventTransport.
+     * Same contract as the initialization overload: the transport must be an HttpTransport.
      */
     private Unit send(AdUnitEvent.Builder builder, String url, HttpTransportProvider.ResponseCallback callback) {
         HttpTransportProvider transport = this.transport;
         AdUnitEvent event = builder.build();
-        ((HttpEventTransport) transport).sendEvent(event, url, callback);
+        ((HttpTransport) transport).sendEvent(event, url, callback);
         return Unit.INSTANCE;
     }
 
@@ -159,7 +161,7 @@ public class EventTracker implements EventReporter2 {
         // header bidder, and any other value becomes unknown. Reordering that enum's constants
         // changes the mapping silently.
         UsageNetworkProto.UsageType protoUsageType = ordinal != 1 ? ordinal != 2 ? UsageNetworkProto.UsageType.USAGE_TYPE_UNKNOWN : UsageNetworkProto.UsageType.USAGE_TYPE_HEADER_BIDDER : UsageNetworkProto.UsageType.USAGE_TYPE_TRADITIONAL;
-        LineItemEvent.Builder builder = LineItemEvent.DEFAULT_INSTANCE.toBuilder()
+        LineItemEvent.Builder builder = LineItemEvent.newBuilder()
                 .setPlatform(UsageNetworkProto.Platform.PLATFORM_ANDROID)
                 .setTimestamp(AdNetworkUtils.currentTimestamp())
                 .setEventId(UUID.randomUUID().toString())
@@ -200,7 +202,7 @@ public class EventTracker implements EventReporter2 {
     private Unit send(LineItemEvent.Builder builder, String url, HttpTransportProvider.ResponseCallback callback) {
         HttpTransportProvider transport = this.transport;
         LineItemEvent event = builder.build();
-        ((HttpEventTransport) transport).sendEvent(event, url, callback);
+        ((HttpTransport) transport).sendEvent(event, url, callback);
         return Unit.INSTANCE;
     }
 
@@ -208,7 +210,7 @@ public class EventTracker implements EventReporter2 {
         String url = this.baseUrl + "/api/v1/waterfallevent";
         String lineItemId = lineItemInfo.getLineItemId();
         // Waterfall events carry no app id, network id or usage type.
-        WaterfallEvent.Builder builder = WaterfallEvent.DEFAULT_INSTANCE.toBuilder()
+        WaterfallEvent.Builder builder = WaterfallEvent.newBuilder()
                 .setPlatform(UsageNetworkProto.Platform.PLATFORM_ANDROID)
                 .setTimestamp(AdNetworkUtils.currentTimestamp())
                 .setEventId(UUID.randomUUID().toString())
@@ -246,7 +248,7 @@ public class EventTracker implements EventReporter2 {
     private Unit send(WaterfallEvent.Builder builder, String url, HttpTransportProvider.ResponseCallback callback) {
         HttpTransportProvider transport = this.transport;
         WaterfallEvent event = builder.build();
-        ((HttpEventTransport) transport).sendEvent(event, url, callback);
+        ((HttpTransport) transport).sendEvent(event, url, callback);
         return Unit.INSTANCE;
     }
 
@@ -336,6 +338,44 @@ public class EventTracker implements EventReporter2 {
     @Override
     public void lineItemCompleted(String appId, AdNetwork network, LineItemInfo lineItemInfo, String auctionId, String adUnitId, String requestId, Enums.UsageType usageType, String additionalInfo) {
         sendLineItemEvent(appId, AdNetworkUtils.toAdNetworkId(network), MediationActionsProto.LineItemAction.LINE_ITEM_ACTION_COMPLETE, lineItemInfo, auctionId, adUnitId, requestId, usageType, additionalInfo);
+    }
+
+    /**
+     * The LifecycleEventReporter calls below forward to their EventReporter2 twins.
+     */
+    @Override
+    public void trackInitStart(String gameId, String installationId) {
+        initializeCalled(gameId, null);
+    }
+
+    @Override
+    public void trackInitFailed(String gameId, String installationId) {
+        initializeFailed(gameId, null);
+    }
+
+    @Override
+    public void trackInitSuccess(String gameId, String installationId) {
+        initializeSucceeded(gameId, null);
+    }
+
+    @Override
+    public void reportShown(String auctionId, AdNetwork adNetwork, Auction auction, String placementId, String adUnitId, String gameId, Enums.UsageType usageType, String requestId) {
+        lineItemShown(gameId, adNetwork, auction, auctionId, adUnitId, requestId, usageType, null);
+    }
+
+    @Override
+    public void reportImpression(String auctionId, AdNetwork adNetwork, Auction auction, String placementId, String adUnitId, String gameId, Enums.UsageType usageType, String requestId) {
+        lineItemImpression(gameId, adNetwork, auction, auctionId, adUnitId, requestId, usageType, null);
+    }
+
+    @Override
+    public void reportClicked(String auctionId, AdNetwork adNetwork, Auction auction, String placementId, String adUnitId, String gameId, Enums.UsageType usageType, String requestId) {
+        lineItemClicked(gameId, adNetwork, auction, auctionId, adUnitId, requestId, usageType, null);
+    }
+
+    @Override
+    public void reportClosed(String auctionId, AdNetwork adNetwork, Auction auction, String placementId, String adUnitId, String gameId, Enums.UsageType usageType, String requestId) {
+        lineItemCompleted(gameId, adNetwork, auction, auctionId, adUnitId, requestId, usageType, null);
     }
 
     public static void reportFailure(EventTracker tracker, String firstId, String adUnitId, String lineItemId, String url, Exception exception) {

@@ -1,6 +1,5 @@
 package app.tracking;
 
-import b.e.b.k;
 
 import com.unity3d.mediation.logger.Logger;
 
@@ -11,13 +10,15 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Reflection;
+import kotlin.ranges.RangesKt;
 
 /**
  * Re-sends a request with exponential backoff, on a new single-thread scheduler for each retry.
  * Attempt 0 is the first send, so maxRetries 5 allows six sends in all.
  */
 public final class RetryExecutor {
-    public static final String TAG = k.a(RetryExecutor.class).b();
+    public static final String TAG = Reflection.getOrCreateKotlinClass(RetryExecutor.class).getSimpleName();
     public static final long DEFAULT_MAX_DELAY_MILLIS = TimeUnit.SECONDS.toMillis(30L);
     public final int maxRetries;
     public final long maxDelayMillis;
@@ -59,7 +60,7 @@ public final class RetryExecutor {
             return;
         }
         // Backoff delay grows as 2^attempt seconds.
-        long delayMillis = b.f.d.a(TimeUnit.SECONDS.toMillis((long) Math.pow(2.0d, (double) attempt)), this.maxDelayMillis);
+        long delayMillis = RangesKt.coerceAtMost(TimeUnit.SECONDS.toMillis((long) Math.pow(2.0d, (double) attempt)), this.maxDelayMillis);
         log("Request failed - attempt[" + attempt + "] tag[" + tag + "] error[" + error + "] retryingIn[" + delayMillis + " millis]");
         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.schedule(new Runnable() {

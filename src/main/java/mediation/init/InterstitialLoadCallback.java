@@ -22,9 +22,9 @@ public class InterstitialLoadCallback implements IMediationInterstitialLoadListe
     public void onLoaded() {
         // Both fields are set before countDown, so a thread returning from await on the latch sees
         // them.
-        loadResult.loaded = true;
-        loadResult.ad = ad;
-        loadResult.latch.countDown();
+        loadResult.succeeded = true;
+        loadResult.result = ad;
+        loadResult.loaded.countDown();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
     @Override
     public void onClosed() {
         // Runs on the calling thread, before the close callback is queued.
-        interstitialAd.o.a(AdState.UNLOADED);
+        interstitialAd.o.setState(AdState.UNLOADED);
         activity.runOnUiThread(() -> dispatchClosed());
         eventReporter.reportClosed(auctionId, adNetwork, auction, placementId, adId, mediationId, usageType, adRequestId);
     }
@@ -121,7 +121,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
     @Override
     public void onFailed(ShowError error, String message) {
         // Same ordering as in onClosed.
-        interstitialAd.o.a(AdState.UNLOADED);
+        interstitialAd.o.setState(AdState.UNLOADED);
         activity.runOnUiThread(() -> dispatchFailed(error, message));
         // Show failures go to diagnostics, not eventReporter. auction must be non-null here for
         // getBidId.

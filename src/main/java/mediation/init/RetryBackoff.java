@@ -1,7 +1,7 @@
 package mediation.init;
 
-import b.f.d;
-import b.h_2;
+import kotlin.Pair;
+import kotlin.ranges.RangesKt;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -10,7 +10,7 @@ public class RetryBackoff {
     /**
      * Each key maps to its failure count and the time in milliseconds of its latest failure.
      */
-    public final ConcurrentHashMap<String, h_2<Integer, Long>> backoffs = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<String, Pair<Integer, Long>> backoffs = new ConcurrentHashMap<>();
 
     public final long getBackoffMillis(int failureCount) {
         final long MAX_BACKOFF_TIME = 30; // seconds
@@ -18,18 +18,18 @@ public class RetryBackoff {
         // 2^failureCount seconds, so 3 failures give 8. From 63 failures on, the cast saturates at
         // Long.MAX_VALUE.
         long backoffTime = (long) Math.pow(2, failureCount);
-        return TimeUnit.SECONDS.toMillis(d.a(backoffTime, MAX_BACKOFF_TIME));
+        return TimeUnit.SECONDS.toMillis(RangesKt.coerceAtMost(backoffTime, MAX_BACKOFF_TIME));
     }
 
     /**
      * Synchronized because get-then-put is not atomic, even on a ConcurrentHashMap.
      */
     public synchronized final void recordFailure(String key) {
-        h_2<Integer,Long> state = backoffs.get(key);
+        Pair<Integer,Long> state = backoffs.get(key);
         if (state == null) {
-            backoffs.put(key, new h_2<>(1, System.currentTimeMillis()));
+            backoffs.put(key, new Pair<>(1, System.currentTimeMillis()));
         } else {
-            backoffs.put(key, new h_2<>(state.a() + 1, System.currentTimeMillis()));
+            backoffs.put(key, new Pair<>(state.getFirst() + 1, System.currentTimeMillis()));
         }
     }
 
@@ -38,11 +38,11 @@ public class RetryBackoff {
     }
 
     public synchronized final long getRemainingBackoff(String key) {
-        h_2<Integer,Long> state = backoffs.get(key);
+        Pair<Integer,Long> state = backoffs.get(key);
         if (state != null) {
             // Backoff for the stored count minus the time since the last failure, never below 0.
             // Unknown keys give 0.
-            long rem_time = getBackoffMillis(state.a()) - (System.currentTimeMillis() - state.b());
+            long rem_time = getBackoffMillis(state.getFirst()) - (System.currentTimeMillis() - state.getSecond());
             return Math.max(0, rem_time);
         }
         return 0;

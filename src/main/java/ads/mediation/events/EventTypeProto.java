@@ -1,8 +1,8 @@
 package ads.mediation.events;
 
-import com.google.c.bw;
-import com.google.c.o;
-import com.google.c.t;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.Internal;
 
 /**
  * A class holding the enumeration for all types of mediation telemetry events.
@@ -11,7 +11,7 @@ public final class EventTypeProto {
   /**
    * List of all mediation events that can occur.
    */
-  public enum EventType implements bw {
+  public enum EventType implements Internal.EnumLite {
     /** An unknown event. */
     EVENT_TYPE_UNKNOWN(0),
 
@@ -133,20 +133,32 @@ public final class EventTypeProto {
     }
 
     public final int number;
+
+    /**
+     * Returns the constant with the given number, or null when there is none.
+     */
+    public static EventType forNumber(final int value) {
+      for (final EventType type : values()) {
+        if (type.number == value) {
+          return type;
+        }
+      }
+      return null;
+    }
   }
 
-  public static o.g descriptor;
+  public static Descriptors.FileDescriptor descriptor;
 
   static {
       final String[] descriptorData = {""};
-        final o.g.a_2 assigner = new o.g.a_2() {
+        final Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
         @Override
-        public t a(final o.g root) {
+        public ExtensionRegistry assignDescriptors(final Descriptors.FileDescriptor root) {
           EventTypeProto.descriptor = root;
           return null;
         }
       };
-    o.g.a(descriptorData, new o.g[] {
+    Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[] {
     }, assigner);
   }
 }

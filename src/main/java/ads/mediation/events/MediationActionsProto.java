@@ -1,8 +1,8 @@
 package ads.mediation.events;
 
-import com.google.c.bw;
-import com.google.c.o;
-import com.google.c.t;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.Internal;
 
 /**
  * A class containing event action enumerations relating to mediation.
@@ -11,7 +11,7 @@ public final class MediationActionsProto {
   /**
    * List of all actions associated with the SDK initialization level of mediation.
    */
-  public enum InitializationAction implements bw {
+  public enum InitializationAction implements Internal.EnumLite {
     /** An unknown SDK initialization action. */
     INITIALIZATION_ACTION_UNKNOWN(0),
 
@@ -47,11 +47,23 @@ public final class MediationActionsProto {
     }
 
     public final int number;
+
+    /**
+     * Returns the constant with the given number, or null when there is none.
+     */
+    public static InitializationAction forNumber(final int value) {
+      for (final InitializationAction type : values()) {
+        if (type.number == value) {
+          return type;
+        }
+      }
+      return null;
+    }
   }
   /**
    * List of all actions associated with the ad unit level of mediation.
    */
-  public enum AdUnitAction implements bw {
+  public enum AdUnitAction implements Internal.EnumLite {
     /** An unknown ad unit action. */
     AD_UNIT_ACTION_UNKNOWN(0),
 
@@ -95,11 +107,23 @@ public final class MediationActionsProto {
     }
 
     public final int number;
+
+    /**
+     * Returns the constant with the given number, or null when there is none.
+     */
+    public static AdUnitAction forNumber(final int value) {
+      for (final AdUnitAction type : values()) {
+        if (type.number == value) {
+          return type;
+        }
+      }
+      return null;
+    }
   }
   /**
    * List of all actions associated with the waterfall level of mediation.
    */
-  public enum WaterfallAction implements bw {
+  public enum WaterfallAction implements Internal.EnumLite {
     /** Unknown waterfall action. */
     WATERFALL_ACTION_UNKNOWN(0),
 
@@ -132,11 +156,23 @@ public final class MediationActionsProto {
     }
 
     public final int number;
+
+    /**
+     * Returns the constant with the given number, or null when there is none.
+     */
+    public static WaterfallAction forNumber(final int value) {
+      for (final WaterfallAction type : values()) {
+        if (type.number == value) {
+          return type;
+        }
+      }
+      return null;
+    }
   }
   /**
    * List of all actions associated with the line item level of mediation.
    */
-  public enum LineItemAction implements bw {
+  public enum LineItemAction implements Internal.EnumLite {
     /** An unknown line item action. */
     LINE_ITEM_ACTION_UNKNOWN(0),
 
@@ -187,20 +223,32 @@ public final class MediationActionsProto {
     }
 
     public final int number;
+
+    /**
+     * Returns the constant with the given number, or null when there is none.
+     */
+    public static LineItemAction forNumber(final int value) {
+      for (final LineItemAction type : values()) {
+        if (type.number == value) {
+          return type;
+        }
+      }
+      return null;
+    }
   }
 
-  public static o.g descriptor;
+  public static Descriptors.FileDescriptor descriptor;
 
   static {
       final String[] descriptorData = {""};
-        final o.g.a_2 assigner = new o.g.a_2() {
+        final Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
         @Override
-        public t a(final o.g root) {
+        public ExtensionRegistry assignDescriptors(final Descriptors.FileDescriptor root) {
           MediationActionsProto.descriptor = root;
           return null;
         }
       };
-    o.g.a(descriptorData, new o.g[] {
+    Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[] {
     }, assigner);
   }
 }

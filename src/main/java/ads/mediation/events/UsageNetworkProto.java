@@ -1,8 +1,8 @@
 package ads.mediation.events;
 
-import com.google.c.bw;
-import com.google.c.o;
-import com.google.c.t;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.Internal;
 
 /**
  * A class containing event usage, network, format and platform enumerations relating to mediation.
@@ -11,7 +11,7 @@ public final class UsageNetworkProto {
   /**
    * Distinguishes the implementation between traditional vs header-bidding.
    */
-  public enum UsageType implements bw {
+  public enum UsageType implements Internal.EnumLite {
     /** An unknown usage type. */
     USAGE_TYPE_UNKNOWN(0),
 
@@ -44,11 +44,23 @@ public final class UsageNetworkProto {
     }
 
     public final int number;
+
+    /**
+     * Returns the constant with the given number, or null when there is none.
+     */
+    public static UsageType forNumber(final int value) {
+      for (final UsageType type : values()) {
+        if (type.number == value) {
+          return type;
+        }
+      }
+      return null;
+    }
   }
   /**
    * Distinguishes the network type used during the time of the log event.
    */
-  public enum NetworkType implements bw {
+  public enum NetworkType implements Internal.EnumLite {
     /** An unknown network type. */
     NETWORK_TYPE_UNKNOWN(0),
 
@@ -85,7 +97,7 @@ public final class UsageNetworkProto {
   /**
    * Distinguishes the ad unit format that occurred during the event.
    */
-  public enum AdUnitFormat implements bw {
+  public enum AdUnitFormat implements Internal.EnumLite {
     /** An unknown ad unit format type. */
     AD_UNIT_FORMAT_UNKNOWN(0),
 
@@ -125,7 +137,7 @@ public final class UsageNetworkProto {
   /**
    * Distinguishes the platform the event took place on.
    */
-  public enum Platform implements bw {
+  public enum Platform implements Internal.EnumLite {
     /** An unknown platform. */
     PLATFORM_UNKNOWN(0),
 
@@ -158,20 +170,32 @@ public final class UsageNetworkProto {
     }
 
     public final int number;
+
+    /**
+     * Returns the constant with the given number, or null when there is none.
+     */
+    public static Platform forNumber(final int value) {
+      for (final Platform type : values()) {
+        if (type.number == value) {
+          return type;
+        }
+      }
+      return null;
+    }
   }
 
-  public static o.g descriptor;
+  public static Descriptors.FileDescriptor descriptor;
 
   static {
       final String[] descriptorData = {""};
-        final o.g.a_2 assigner = new o.g.a_2() {
+        final Descriptors.FileDescriptor.InternalDescriptorAssigner assigner = new Descriptors.FileDescriptor.InternalDescriptorAssigner() {
         @Override
-        public t a(final o.g root) {
+        public ExtensionRegistry assignDescriptors(final Descriptors.FileDescriptor root) {
           UsageNetworkProto.descriptor = root;
           return null;
         }
       };
-    o.g.a(descriptorData, new o.g[] {
+    Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(descriptorData, new Descriptors.FileDescriptor[] {
     }, assigner);
   }
 }

@@ -1,0 +1,9 @@
+package com.unity3d.mediation.mediationadapter.interstitial;
+
+import com.unity3d.mediation.errors.AdapterLoadError;
+
+public interface IMediationInterstitialLoadListener {
+    void onLoaded();
+
+    void onFailed(AdapterLoadError error, String message);
+}
