@@ -5,6 +5,7 @@ package com.adcolony.sdk;
 import android.content.Context;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.Set;
@@ -28,8 +29,8 @@ public final class AdColony {
     }
 
     /**
-     * Configures the SDK for an app and adds the given zones. Configuring again with the same app
-     * id adds zones; a different app id starts over with only the new zones and a new bid token.
+     * Configures the SDK for an app and its zones. Configuring again with the same app id changes
+     * nothing; a different app id starts over with only the new zones and a new bid token.
      *
      * @return false when the app id is null or empty, and nothing is configured.
      */
@@ -42,15 +43,9 @@ public final class AdColony {
             if (!appId.equals(AdColony.appId)) {
                 AdColony.appId = appId;
                 AdColony.zoneIds.clear();
+                AdColony.zoneIds.addAll(Arrays.asList(zoneIds));
                 bidToken = Base64.getEncoder().encodeToString(
                         (appId + ":" + UUID.randomUUID()).getBytes(StandardCharsets.UTF_8));
-            }
-            if (zoneIds != null) {
-                for (String zoneId : zoneIds) {
-                    if (zoneId != null && !zoneId.isEmpty()) {
-                        AdColony.zoneIds.add(zoneId);
-                    }
-                }
             }
         }
         return true;

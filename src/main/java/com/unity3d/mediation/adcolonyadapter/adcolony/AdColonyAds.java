@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import com.adcolony.sdk.AdColony;
 import com.unity3d.mediation.errors.AdapterInitializationError;
-import com.unity3d.mediation.logger.Logger;
 import com.unity3d.mediation.mediationadapter.IMediationInitializationListener;
 
 /**
@@ -19,23 +18,18 @@ public class AdColonyAds implements IAdColonyAds {
     public void initialize(@NonNull final Context context, @NonNull final RequestData requestData,
             @NonNull final IMediationInitializationListener listener) {
         final String appId = requestData.getAppId();
-        if (appId == null || appId.isEmpty()) {
-            listener.onFailed(AdapterInitializationError.ADAPTER_PARAM_FAILURE,
-                    "AdColony experienced an initialization error: appId is null or empty");
-            return;
-        }
         // The zone is handed to configure only when there is one. Its validity is checked later,
         // by the adapters, before an ad is requested.
         final String zoneId = requestData.getZoneId();
         final boolean configured = isInvalidZone(zoneId)
                 ? AdColony.configure(context, appId)
                 : AdColony.configure(context, appId, zoneId);
+        // configure refuses only a missing app id.
         if (configured) {
             listener.onInitialized();
         } else {
-            Logger.warning("AdColony failed to configure for appId " + appId);
-            listener.onFailed(AdapterInitializationError.SDK_INITIALIZATION_FAILURE,
-                    "AdColony experienced an initialization error: configure failed");
+            listener.onFailed(AdapterInitializationError.ADAPTER_PARAM_FAILURE,
+                    "AdColony experienced an initialization error: appId is null or empty");
         }
     }
 
