@@ -18,18 +18,7 @@ import com.unity3d.mediation.mediationadapter.MediationAdapterConfiguration;
 public class InitializationAdapter implements IMediationInitializationAdapter {
 
     @NonNull
-    private final IAdColonyAds adColonyAds;
-
-    public InitializationAdapter() {
-        this(new AdColonyAds());
-    }
-
-    /**
-     * Internal constructor, so a different IAdColonyAds can be supplied.
-     */
-    InitializationAdapter(@NonNull final IAdColonyAds ads) {
-        adColonyAds = ads;
-    }
+    private final IAdColonyAds adColonyAds = new AdColonyAds();
 
     @Override
     public void initialize(@NonNull final Context context,

@@ -18,21 +18,7 @@ import com.unity3d.mediation.vungleadapter.vungle.VungleAds;
 public class InitializationAdapter implements IMediationInitializationAdapter {
 
     @NonNull
-    private final IVungleAds vungleAds;
-
-    /**
-     * Default constructor.
-     */
-    public InitializationAdapter() {
-        this(new VungleAds());
-    }
-
-    /**
-     * Internal constructor, so a different IVungleAds can be supplied.
-     */
-    InitializationAdapter(@NonNull final IVungleAds ads) {
-        vungleAds = ads;
-    }
+    private final IVungleAds vungleAds = new VungleAds();
 
     @Override
     public void initialize(@NonNull final Context context,

@@ -3,7 +3,6 @@ package com.unity3d.mediation.vungleadapter.vungle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.unity3d.mediation.errors.AdapterLoadError;
 import com.unity3d.mediation.errors.ShowError;
 import com.unity3d.mediation.mediationadapter.interstitial.IMediationInterstitialLoadListener;
 import com.unity3d.mediation.mediationadapter.interstitial.IMediationInterstitialShowListener;
@@ -24,11 +23,6 @@ public class VungleInterstitialAd implements IVungleInterstitialAd {
 
     @Override
     public void loadAd(@NonNull final IMediationInterstitialLoadListener listener) {
-        if (placementId == null || placementId.isEmpty()) {
-            listener.onFailed(AdapterLoadError.ADAPTER_PARAM_FAILURE,
-                    "Vungle experienced a load error: placementId is null or empty");
-            return;
-        }
         VungleSdk.load(placementId, new VungleSdk.LoadListener() {
             @Override
             public void onLoaded(final String loadedPlacementId) {
