@@ -64,8 +64,8 @@ public class InitializationTest {
     Application app;
     MediationServer server;
 
-    @Before
-    public void setUp() throws Exception {
+    /** A fresh SDK graph and network SDKs, with the identifier stand-in registered. */
+    static void resetSdk() {
         Mediation.advertisingIdProvider = null;
         Mediation.diagnostics = null;
         Mediation.tracker = null;
@@ -76,10 +76,15 @@ public class InitializationTest {
         Mediation.executor = null;
         AdColony.reset();
         VungleSdk.reset();
-        app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName("com.google.android.gms", "AdvertisingIdService"), new AdvertisingIdService("test-ifa"));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        resetSdk();
+        app = RuntimeEnvironment.getApplication();
         server = MediationServer.start(0, DATA);
         urls(server.port());
         System.setProperty("mediation.tracking.url", "http://127.0.0.1:" + server.port());

@@ -10,16 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import ads.mediation.events.EventTypeProto.EventType;
 import ads.mediation.events.MediationActionsProto.LineItemAction;
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import app.adunit.AdUnit;
 import app.tracking.proto.events.messages.LineItemEvent;
-import com.adcolony.sdk.AdColony;
 import com.unity3d.mediation.errors.LoadError;
 import com.unity3d.mediation.errors.SdkInitializationError;
 import com.unity3d.mediation.errors.ShowError;
-import com.vungle.sdk.VungleSdk;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -37,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
@@ -47,20 +42,7 @@ public class InterstitialAdTest {
 
     @Before
     public void setUp() {
-        Mediation.advertisingIdProvider = null;
-        Mediation.diagnostics = null;
-        Mediation.tracker = null;
-        Mediation.instantiationApi = null;
-        Mediation.registry = null;
-        Mediation.initializer = null;
-        Mediation.waterfallRunner = null;
-        Mediation.executor = null;
-        AdColony.reset();
-        VungleSdk.reset();
-        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName("com.google.android.gms", "AdvertisingIdService"),
-                new identifierservice.AdvertisingIdService("test-ifa"));
+        InitializationTest.resetSdk();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
