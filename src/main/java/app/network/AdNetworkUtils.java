@@ -25,12 +25,12 @@ public class AdNetworkUtils {
      */
     public static String getAdapterName(Enums.AdNetworkName adNetworkName) {
         AdapterInfo adapterInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(toAdNetwork(adNetworkName));
-        return adapterInfo == null ? "N/A" : adapterInfo.adapterName;
+        return adapterInfo == null ? "N/A" : adapterInfo.adapterVersion;
     }
 
     public static String getAdapterVersion(Enums.AdNetworkName adNetworkName) {
         AdapterInfo adapterInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(toAdNetwork(adNetworkName));
-        return adapterInfo == null ? "N/A" : adapterInfo.adapterVersion;
+        return adapterInfo == null ? "N/A" : adapterInfo.sdkVersion;
     }
 
     /**

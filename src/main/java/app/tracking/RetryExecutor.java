@@ -1,6 +1,5 @@
 package app.tracking;
 
-
 import com.unity3d.mediation.logger.Logger;
 
 import java.io.IOException;

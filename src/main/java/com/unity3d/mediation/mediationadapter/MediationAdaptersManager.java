@@ -16,9 +16,9 @@ public enum MediationAdaptersManager {
     public AdapterInfo getInfoForAdNetwork(AdNetwork adNetwork) {
         switch (adNetwork) {
             case ADCOLONY:
-                return new AdapterInfo("com.unity3d.mediation.adcolonyadapter", "0.2.1", "4.8.0");
+                return new AdapterInfo("0.2.1", "4.8.0");
             case VUNGLE:
-                return new AdapterInfo("com.unity3d.mediation.vungleadapter", "0.2.1", "6.12.0");
+                return new AdapterInfo("0.2.1", "6.12.0");
             default:
                 return null;
         }
