@@ -51,7 +51,9 @@ public class AdvertisingIdProvider implements AdIdSource {
             }
         } catch (RemoteException | IllegalStateException | InterruptedException e) {
             Logger.finer("Couldn't get advertising info: " + e);
-            Thread.currentThread().interrupt();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         } finally {
             // Unbinds only after a successful bind. unbindService on a connection that was never
             // bound throws IllegalArgumentException.

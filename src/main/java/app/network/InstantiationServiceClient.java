@@ -202,10 +202,10 @@ public class InstantiationServiceClient implements InstantiationApi {
             response = ((HttpTransport) httpTransportProvider).sendWithRetries(configurationRequest, url, 3, 10000L);
 
             if (response != null) {
-                if (!response.isSuccessful() && response.body() != null) {
+                if (!response.isSuccessful()) {
                     // The catch below turns this into an HTTP failure report carrying the same
                     // status code shown in the message.
-                    throw new IOException("Instantiation Service configuration request failed with http status code " + response.code() + " and server response: " + response.body().string());
+                    throw new IOException("Instantiation Service configuration request failed with http status code " + response.code() + " and server response: " + (response.body() != null ? response.body().string() : ""));
                 }
                 // Backoff is cleared before parsing, so a body that fails to parse does not extend
                 // it.
@@ -303,11 +303,9 @@ public class InstantiationServiceClient implements InstantiationApi {
                 throw new IOException("Configuration http response was null.");
             }
 
-            if (!response.isSuccessful() && response.body() != null) {
-                throw new IOException("Instantiation Service initialization request failed with http status code " + response.code() + " and server response: " + response.body().string());
+            if (!response.isSuccessful()) {
+                throw new IOException("Instantiation Service initialization request failed with http status code " + response.code() + " and server response: " + (response.body() != null ? response.body().string() : ""));
             }
-            // The non-success check above is skipped when there is no body, so parsing is reached
-            // in that case too.
             deserializedResponse = InitializationResponse.parseFrom(response.body().bytes());
         } catch (InvalidProtocolBufferException e) {
             messageBase += e;

@@ -64,9 +64,9 @@ public class SdkInitializerImpl implements SdkInitializer {
     }
 
     @Override
-    public void addInitializationListener(IInitializationListener listener) {
+    public synchronized void addInitializationListener(IInitializationListener listener) {
         // In UNINITIALIZED or INITIALIZING, listeners wait for notifyInitialized or for the
-        // network-failure path. In INITIALIZED, they run at once on the calling thread.
+        // failure path. In INITIALIZED, they run at once on the calling thread.
         switch (initState.get()) {
             case UNINITIALIZED:
             case INITIALIZING:
@@ -81,19 +81,17 @@ public class SdkInitializerImpl implements SdkInitializer {
     @Override
     public void initialize(InitializationConfiguration configuration) {
         Objects.requireNonNull(configuration);
-        // These fields are assigned on every call before the state check, including calls made
-        // while initialization is already running.
-        this.gameId = configuration.a;
-
-        installationId = configuration.c.get("installation_id");
-        diagnostics.setInstallationId(installationId);
-        adapterInitializer = new AdapterInitializer(gameId, diagnostics, registry);
-
         final IInitializationListener listener = configuration.b;
 
-        // Only the caller that moves the state from UNINITIALIZED to INITIALIZING starts the
-        // background run. A call made while INITIALIZING neither calls nor keeps its listener.
+        // Only the caller that moves the state from UNINITIALIZED to INITIALIZING sets these fields
+        // and starts the background run. A call made while INITIALIZING keeps its listener with
+        // the stored ones.
         if (initState.compareAndSet(InitializationState.UNINITIALIZED, InitializationState.INITIALIZING)) {
+            this.gameId = configuration.a;
+
+            installationId = configuration.c.get("installation_id");
+            diagnostics.setInstallationId(installationId);
+            adapterInitializer = new AdapterInitializer(gameId, diagnostics, registry);
             diagnostics.reportInitStarted(gameId, "00000000-0000-0000-0000-000000000000");
             initStore.trackInitStart(gameId, installationId);
             executor.submit(() -> runInitialization(listener));
@@ -105,6 +103,8 @@ public class SdkInitializerImpl implements SdkInitializer {
             }
 
             notifyInitialized();
+        } else if (listener != null) {
+            addInitializationListener(listener);
         }
     }
 
@@ -112,7 +112,7 @@ public class SdkInitializerImpl implements SdkInitializer {
      * Each stored listener fires once. Clearing the list prevents a repeat on a later initialize
      * call.
      */
-    public final void notifyInitialized() {
+    public final synchronized void notifyInitialized() {
         for (IInitializationListener listener: initListeners) {
             listener.onInitializationComplete();
         }
@@ -143,7 +143,7 @@ public class SdkInitializerImpl implements SdkInitializer {
 
                 adapterInitializer.initializeAdapter(adapterClass, adapter, initParams);
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             // Returns to UNINITIALIZED so a later initialize call can pass the compareAndSet and
             // retry.
             initState.set(InitializationState.UNINITIALIZED);
@@ -153,13 +153,15 @@ public class SdkInitializerImpl implements SdkInitializer {
             initStore.trackInitFailed(gameId, installationId);
 
             final SdkInitializationError error = SdkInitializationError.NETWORK_ERROR;
-            // Stored listeners are called on the executor thread. Only the configuration's
-            // listener is posted to the main handler.
-            for (IInitializationListener initListener: initListeners) {
-                initListener.onInitializationFailed(error, message);
-            }
+            // Stored listeners are called on the executor thread. Only the listener of the
+            // configuration that started this run is posted to the main handler.
+            synchronized (this) {
+                for (IInitializationListener initListener: initListeners) {
+                    initListener.onInitializationFailed(error, message);
+                }
 
-            initListeners.clear();
+                initListeners.clear();
+            }
             Logger.severe("Initialization has failed due to: " + message);
 
             if (listener != null) {

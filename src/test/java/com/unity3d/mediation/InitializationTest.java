@@ -134,9 +134,14 @@ public class InitializationTest {
         initialize("config");
         assertEquals(InitializationState.INITIALIZING, Mediation.initializer.getState());
         Mediation.initializer.addInitializationListener(listener("added"));
+        // A second initialize while the first runs is told too, and changes no game or installation.
+        Mediation.initialize(app, new InitializationConfiguration("other-game", listener("second"), Map.of("installation_id", "inst-2")));
 
         await(() -> events.contains("config:complete:true"));
         assertTrue(events.stream().anyMatch(e -> e.startsWith("added:complete")));
+        assertTrue(events.stream().anyMatch(e -> e.startsWith("second:complete")));
+        assertEquals("demo-game", Mediation.initializer.getGameId());
+        assertEquals("inst-1", Mediation.initializer.getInstallationId());
         assertEquals(InitializationState.INITIALIZED, Mediation.initializer.getState());
         assertNotNull(AdColony.getBidToken());
         assertTrue(VungleSdk.isInitialized());
