@@ -38,7 +38,7 @@ public class AdNetworkAdapter implements MediationAdapter {
         // Kept by reference, not copied. SdkInitializerImpl gives each adapter its own fresh map.
         this.initParams = initParams;
         // Privacy settings are read on each initialize call, not at construction.
-        MediationAdapterConfiguration configuration = new MediationAdapterConfiguration(initParams, DataPrivacy.a(context.context));
+        MediationAdapterConfiguration configuration = new MediationAdapterConfiguration(initParams, DataPrivacy.getConsent(context.context));
         adapter.initialize(context.context, listener, configuration);
     }
 

@@ -30,7 +30,7 @@ public class InterstitialAdFactory implements AdapterFactory<IMediationInterstit
         // Copied so the adapter configuration does not share the caller's map.
         Map<String, String> params = new HashMap<>(initParams);
         // Privacy settings are read fresh for every load.
-        Map<DataPrivacyLaw, ConsentStatus> settings = DataPrivacy.a(activity);
+        Map<DataPrivacyLaw, ConsentStatus> settings = DataPrivacy.getConsent(activity);
         MediationAdapterConfiguration mediationAdapterConfiguration = new MediationAdapterConfiguration(params, settings);
 
         IMediationInterstitialAd ad = adapter.createInterstitialAd(activity, mediationAdapterConfiguration);

@@ -33,7 +33,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
     public final AdNetwork adNetwork;
     public final String adId;
     public final String placementId;
-    public final ImpressionData.a_2 impressionData;
+    public final ImpressionData.Builder impressionData;
     public final boolean isHeaderBidding;
     public final Auction auction;
     public final String mediationId;
@@ -41,7 +41,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
     public final String adRequestId;
     public final Activity activity;
 
-    public InterstitialShowListener(InterstitialAd interstitialAd, IInterstitialAdShowListener listener, LifecycleEventReporter eventReporter, EventReporter diagnostics, String auctionId, AdNetwork adNetwork, String adId, String placementId, ImpressionData.a_2 impressionData, Auction auction, boolean isHeaderBidding, String mediationId, Enums.UsageType usageType, String adRequestId, Activity activity) {
+    public InterstitialShowListener(InterstitialAd interstitialAd, IInterstitialAdShowListener listener, LifecycleEventReporter eventReporter, EventReporter diagnostics, String auctionId, AdNetwork adNetwork, String adId, String placementId, ImpressionData.Builder impressionData, Auction auction, boolean isHeaderBidding, String mediationId, Enums.UsageType usageType, String adRequestId, Activity activity) {
         this.interstitialAd = interstitialAd;
         this.listener = listener;
         this.eventReporter = eventReporter;
@@ -78,8 +78,8 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         if (isHeaderBidding) {
             // Set on the calling thread before posting, so every impression gets a new random UUID
             // and the current time in milliseconds as a string.
-            impressionData.d = UUID.randomUUID().toString();
-            impressionData.q = String.valueOf( new Date().getTime());
+            impressionData.impressionId = UUID.randomUUID().toString();
+            impressionData.timestamp = String.valueOf( new Date().getTime());
             activity.runOnUiThread(() -> dispatchImpressionWithData());
         } else {
             activity.runOnUiThread(() -> dispatchImpressionWithoutData());
@@ -89,11 +89,11 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
     }
 
     private void dispatchImpressionWithData() {
-        ImpressionEventPublisher.a(adId, impressionData.a());
+        ImpressionEventPublisher.publish(adId, impressionData.build());
     }
 
     private void dispatchImpressionWithoutData() {
-        ImpressionEventPublisher.a(adId, null);
+        ImpressionEventPublisher.publish(adId, null);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
     @Override
     public void onClosed() {
         // Runs on the calling thread, before the close callback is queued.
-        interstitialAd.o.setState(AdState.UNLOADED);
+        interstitialAd.adUnit.setState(AdState.UNLOADED);
         activity.runOnUiThread(() -> dispatchClosed());
         eventReporter.reportClosed(auctionId, adNetwork, auction, placementId, adId, mediationId, usageType, adRequestId);
     }
@@ -121,7 +121,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
     @Override
     public void onFailed(ShowError error, String message) {
         // Same ordering as in onClosed.
-        interstitialAd.o.setState(AdState.UNLOADED);
+        interstitialAd.adUnit.setState(AdState.UNLOADED);
         activity.runOnUiThread(() -> dispatchFailed(error, message));
         // Show failures go to diagnostics, not eventReporter. auction must be non-null here for
         // getBidId.

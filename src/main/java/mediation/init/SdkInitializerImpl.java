@@ -81,15 +81,15 @@ public class SdkInitializerImpl implements SdkInitializer {
     @Override
     public void initialize(InitializationConfiguration configuration) {
         Objects.requireNonNull(configuration);
-        final IInitializationListener listener = configuration.b;
+        final IInitializationListener listener = configuration.listener;
 
         // Only the caller that moves the state from UNINITIALIZED to INITIALIZING sets these fields
         // and starts the background run. A call made while INITIALIZING keeps its listener with
         // the stored ones.
         if (initState.compareAndSet(InitializationState.UNINITIALIZED, InitializationState.INITIALIZING)) {
-            this.gameId = configuration.a;
+            this.gameId = configuration.gameId;
 
-            installationId = configuration.c.get("installation_id");
+            installationId = configuration.options.get("installation_id");
             diagnostics.setInstallationId(installationId);
             adapterInitializer = new AdapterInitializer(gameId, diagnostics, registry);
             diagnostics.reportInitStarted(gameId, "00000000-0000-0000-0000-000000000000");

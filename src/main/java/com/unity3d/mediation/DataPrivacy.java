@@ -25,7 +25,7 @@ public final class DataPrivacy {
     /**
      * Returns the consent recorded for each law; a law with nothing recorded has no entry.
      */
-    public static Map<DataPrivacyLaw, ConsentStatus> a(Context context) {
+    public static Map<DataPrivacyLaw, ConsentStatus> getConsent(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         Map<DataPrivacyLaw, ConsentStatus> consent = new HashMap<>();
         for (DataPrivacyLaw law : DataPrivacyLaw.values()) {

@@ -9,9 +9,9 @@ public final class ImpressionData {
     public final String adUnitId;
     public final String adSourceName;
 
-    public ImpressionData(a_2 builder) {
-        this.impressionId = builder.d;
-        this.timestamp = builder.q;
+    public ImpressionData(Builder builder) {
+        this.impressionId = builder.impressionId;
+        this.timestamp = builder.timestamp;
         this.adUnitId = builder.adUnitId;
         this.adSourceName = builder.adSourceName;
     }
@@ -23,15 +23,15 @@ public final class ImpressionData {
     }
 
     /**
-     * Builder: d is the impression id and q the time in milliseconds.
+     * The timestamp is the time in milliseconds.
      */
-    public static final class a_2 {
-        public String d;
-        public String q;
+    public static final class Builder {
+        public String impressionId;
+        public String timestamp;
         public String adUnitId;
         public String adSourceName;
 
-        public ImpressionData a() {
+        public ImpressionData build() {
             return new ImpressionData(this);
         }
     }

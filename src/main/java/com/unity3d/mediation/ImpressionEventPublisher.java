@@ -16,7 +16,7 @@ public final class ImpressionEventPublisher {
         listeners.add(listener);
     }
 
-    public static void a(String adUnitId, ImpressionData impressionData) {
+    public static void publish(String adUnitId, ImpressionData impressionData) {
         for (IImpressionListener listener : listeners) {
             listener.onImpression(adUnitId, impressionData);
         }

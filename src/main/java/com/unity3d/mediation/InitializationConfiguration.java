@@ -4,17 +4,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * What the app initializes the SDK with: its game id (a), the listener told of the outcome (b)
- * and options (c), such as "installation_id".
+ * What the app initializes the SDK with: its game id, the listener told of the outcome and
+ * options, such as "installation_id".
  */
 public class InitializationConfiguration {
-    public final String a;
-    public final IInitializationListener b;
-    public final Map<String, String> c;
+    public final String gameId;
+    public final IInitializationListener listener;
+    public final Map<String, String> options;
 
     public InitializationConfiguration(String gameId, IInitializationListener listener, Map<String, String> options) {
-        this.a = gameId;
-        this.b = listener;
-        this.c = options == null ? new HashMap<>() : options;
+        this.gameId = gameId;
+        this.listener = listener;
+        this.options = options == null ? new HashMap<>() : options;
     }
 }

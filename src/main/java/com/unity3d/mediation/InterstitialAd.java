@@ -33,7 +33,7 @@ public class InterstitialAd {
 
     public final Activity activity;
     public final String adUnitId;
-    public final AdUnit o;
+    public final AdUnit adUnit;
 
     private volatile String requestId = "";
     private volatile String auctionId = "";
@@ -44,11 +44,11 @@ public class InterstitialAd {
     public InterstitialAd(Activity activity, String adUnitId) {
         this.activity = activity;
         this.adUnitId = adUnitId;
-        this.o = new AdUnit(adUnitId);
+        this.adUnit = new AdUnit(adUnitId);
     }
 
     public void load(IInterstitialAdLoadListener listener) {
-        if (!o.load()) {
+        if (!adUnit.load()) {
             return;
         }
         requestId = UUID.randomUUID().toString();
@@ -62,7 +62,7 @@ public class InterstitialAd {
         Mediation.tracker.adUnitConfigRequested(gameId, adUnitId, requestId, null);
         try {
             response = Mediation.instantiationApi.fetchConfiguration(gameId, adUnitId, activity.getPackageName(),
-                    Mediation.registry.getAdapterInfos(), DataPrivacy.a(activity), Mediation.initializer.getInstallationId());
+                    Mediation.registry.getAdapterInfos(), DataPrivacy.getConsent(activity), Mediation.initializer.getInstallationId());
         } catch (IOException e) {
             Mediation.tracker.adUnitConfigRequestFailed(gameId, adUnitId, requestId, e.getMessage());
             failLoad(listener, LoadError.NETWORK_ERROR, e.getMessage());
@@ -112,7 +112,7 @@ public class InterstitialAd {
                 Mediation.tracker.lineItemReceived(gameId, adNetwork, auction, auctionId, adUnitId, requestId, format, null);
                 loadedAd = ad;
                 loadedLineItem = lineItem;
-                o.setState(AdState.LOADED);
+                adUnit.setState(AdState.LOADED);
                 activity.runOnUiThread(() -> listener.onInterstitialLoaded(InterstitialAd.this));
             }
 
@@ -125,18 +125,18 @@ public class InterstitialAd {
     }
 
     private void failLoad(IInterstitialAdLoadListener listener, LoadError error, String message) {
-        o.setState(AdState.UNLOADED);
+        adUnit.setState(AdState.UNLOADED);
         activity.runOnUiThread(() -> listener.onInterstitialFailedLoad(this, error, message));
     }
 
     public void show(IInterstitialAdShowListener listener) {
-        if (!o.show()) {
+        if (!adUnit.show()) {
             return;
         }
         String gameId = Mediation.initializer.getGameId();
         Mediation.tracker.adUnitShowCalled(gameId, adUnitId, requestId, null);
         LineItem lineItem = loadedLineItem;
-        ImpressionData.a_2 impressionData = new ImpressionData.a_2();
+        ImpressionData.Builder impressionData = new ImpressionData.Builder();
         impressionData.adUnitId = adUnitId;
         impressionData.adSourceName = lineItem.adNetwork.name();
         boolean isHeaderBidding = lineItem.usageType == Enums.UsageType.HEADER_BIDDER;

@@ -114,7 +114,7 @@ public class InterstitialAdTest {
         ad.load(loadListener);
         await("load", () -> !events.isEmpty());
         assertEquals(Arrays.asList("loaded (ui)"), events);
-        assertEquals(AdState.LOADED, ad.o.state.get());
+        assertEquals(AdState.LOADED, ad.adUnit.state.get());
 
         ad.show(new IInterstitialAdShowListener() {
             public void onInterstitialShowed(InterstitialAd a) { events.add("shown" + onUi()); }
@@ -129,7 +129,7 @@ public class InterstitialAdTest {
         assertEquals("demo-interstitial", data.adUnitId);
         assertEquals("ADCOLONY", data.adSourceName);
         assertNotNull(data.impressionId);
-        assertEquals(AdState.UNLOADED, ad.o.state.get());
+        assertEquals(AdState.UNLOADED, ad.adUnit.state.get());
 
         // The waterfall's fill at position 1 of 2 reaches diagnostics (enabled for demo-game).
         await("waterfall diagnostics", () -> {
