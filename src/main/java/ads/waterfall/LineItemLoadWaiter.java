@@ -10,19 +10,19 @@ public class LineItemLoadWaiter extends LoadWaiter {
 
     public final WaterfallRunner owner;
 
+    public final String placementId;
     public final String waterfallId;
-    public final String requestId;
     public final LineItem lineItem;
-    public final String sessionId;
+    public final String impressionId;
     public final long startTime;
 
     @Override
     public void onLoadError(AdapterLoadError error, String errorMsg) {
         super.onLoadError(error, errorMsg);
-        owner.reporter.reportLineItemLoadError(waterfallId,
-                requestId,
+        owner.reporter.reportLineItemLoadError(placementId,
+                waterfallId,
                 lineItem.placementId,
-                sessionId,
+                impressionId,
                 lineItem.adNetwork,
                 error,
                 errorMsg,
@@ -32,13 +32,13 @@ public class LineItemLoadWaiter extends LoadWaiter {
     /**
      * startTime is the elapsedRealtime reading taken just before the attempt began.
      */
-    public LineItemLoadWaiter(WaterfallRunner owner, long timeoutMs, String waterfallId, String requestId, LineItem lineItem, String sessionId, long startTime) {
+    public LineItemLoadWaiter(WaterfallRunner owner, long timeoutMs, String placementId, String waterfallId, LineItem lineItem, String impressionId, long startTime) {
         super(timeoutMs);
         this.owner = owner;
+        this.placementId = placementId;
         this.waterfallId = waterfallId;
-        this.requestId = requestId;
         this.lineItem = lineItem;
-        this.sessionId = sessionId;
+        this.impressionId = impressionId;
         this.startTime = startTime;
     }
 }

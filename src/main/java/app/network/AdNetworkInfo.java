@@ -5,25 +5,25 @@ import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
 import java.util.Map;
 
 /**
- * Data for one ad network: its name, instance key, extras and ids.
+ * Data for one ad network: its name, bid token, extras and versions.
  */
 public class AdNetworkInfo {
     /**
-     * The extras map is stored as passed, so later changes by the caller show through. instanceKey
+     * The extras map is stored as passed, so later changes by the caller show through. bidToken
      * is the only mutable field.
      */
     public final Enums.AdNetworkName adNetwork;
-    public String instanceKey;
+    public String bidToken;
     public final Map<String, String> extras;
-    public final String mediationId;
-    public final String requestId;
+    public final String adapterVersion;
+    public final String sdkVersion;
 
-    public AdNetworkInfo(Enums.AdNetworkName adNetwork, String instanceKey, Map<String, String> extras,
-                         String mediationId, String requestId) {
+    public AdNetworkInfo(Enums.AdNetworkName adNetwork, String bidToken, Map<String, String> extras,
+                         String adapterVersion, String sdkVersion) {
         this.adNetwork = adNetwork;
-        this.instanceKey = instanceKey;
+        this.bidToken = bidToken;
         this.extras = extras;
-        this.mediationId = mediationId;
-        this.requestId = requestId;
+        this.adapterVersion = adapterVersion;
+        this.sdkVersion = sdkVersion;
     }
 }

@@ -20,15 +20,15 @@ import com.unity3d.mediation.mediationadapter.MediationAdaptersManager;
 public class AdNetworkUtils {
 
     /**
-     * Returns "N/A" when the adapters manager has no info for the network. getAdapterVersion does
+     * Returns "N/A" when the adapters manager has no info for the network. getSdkVersion does
      * the same.
      */
-    public static String getAdapterName(Enums.AdNetworkName adNetworkName) {
+    public static String getAdapterVersion(Enums.AdNetworkName adNetworkName) {
         AdapterInfo adapterInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(toAdNetwork(adNetworkName));
         return adapterInfo == null ? "N/A" : adapterInfo.adapterVersion;
     }
 
-    public static String getAdapterVersion(Enums.AdNetworkName adNetworkName) {
+    public static String getSdkVersion(Enums.AdNetworkName adNetworkName) {
         AdapterInfo adapterInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(toAdNetwork(adNetworkName));
         return adapterInfo == null ? "N/A" : adapterInfo.sdkVersion;
     }

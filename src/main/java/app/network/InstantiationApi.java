@@ -18,7 +18,7 @@ public interface InstantiationApi {
                                              String adUnitId,
                                              String bundleID,
                                              ArrayList<AdNetworkInfo> networks,
-                                             Map<DataPrivacyLaw, ConsentStatus> languageCodesAndCCPAStatus,
+                                             Map<DataPrivacyLaw, ConsentStatus> privacyInfo,
                                              String installationID) throws IOException;
 
     InitializationResponse initialize(String gameId, String installationID) throws IOException;

@@ -160,18 +160,18 @@ public class InstantiationServiceClient implements InstantiationApi {
             for (AdNetworkInfo network : networks) {
                 ConfigurationRequest.AdapterConfiguration.Builder adapterBuilder = ConfigurationRequest.AdapterConfiguration.newBuilder()
                         .setAdnetworkName(network.adNetwork)
-                        .setAdNetworkSdkVersion(network.requestId)
-                        .setAdNetworkAdapterVersion(network.mediationId)
+                        .setAdNetworkSdkVersion(network.sdkVersion)
+                        .setAdNetworkAdapterVersion(network.adapterVersion)
                         .putAllExtra(network.extras);
 
                 // An adapter with no token is still sent. The missing token is only reported and
                 // logged.
-                String token = network.instanceKey;
+                String token = network.bidToken;
                 if (token != null && !token.isEmpty()) {
                     adapterBuilder.setToken(token);
                 } else {
                     eventReporter.reportMissingToken(gameId, adUnitId, AdNetworkUtils.toAdNetwork(network.adNetwork));
-                    Logger.severe("Unable to retrieve header bidding token for ad network: " + network.adNetwork.name() + " " + network.requestId);
+                    Logger.severe("Unable to retrieve header bidding token for ad network: " + network.adNetwork.name() + " " + network.sdkVersion);
                 }
                 adapterConfigurations.add(adapterBuilder.build());
             }

@@ -27,7 +27,7 @@ import mediation.init.tracking.LifecycleEventReporter;
  * through the retry executor. Failures go to eventReporter along with the event's ids and the
  * endpoint URL.
  */
-public class EventTracker implements EventReporter2, LifecycleEventReporter {
+public class EventTracker implements TrackingEventReporter, LifecycleEventReporter {
     public final String baseUrl;
     public final Session session;
     public final HttpTransportProvider transport;
@@ -341,7 +341,7 @@ public class EventTracker implements EventReporter2, LifecycleEventReporter {
     }
 
     /**
-     * The LifecycleEventReporter calls below forward to their EventReporter2 twins.
+     * The LifecycleEventReporter calls below forward to their TrackingEventReporter twins.
      */
     @Override
     public void trackInitStart(String gameId, String installationId) {

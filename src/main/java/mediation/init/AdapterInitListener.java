@@ -26,22 +26,22 @@ public class AdapterInitListener implements IMediationInitializationListener {
     public final Map<String, String> initParams;
     public final Sdk.InitializationResponse.AdapterClass adapterClass;
     public final EventReporter diagnostics;
-    public final String sessionId;
+    public final String gameId;
     public final AdapterRegistry registry;
 
-    public AdapterInitListener(String sessionId, Map<String, String> initParams, MediationAdapter adapter, Sdk.InitializationResponse.AdapterClass adapterClass, EventReporter diagnostics, AdapterRegistry registry) {
+    public AdapterInitListener(String gameId, Map<String, String> initParams, MediationAdapter adapter, Sdk.InitializationResponse.AdapterClass adapterClass, EventReporter diagnostics, AdapterRegistry registry) {
         // Taken just before the adapter's initialize call, so timeMs spans the whole
         // initialization. timeMs assumes this clock matches SystemClock.elapsedRealtime.
         startTime = AdNetworkUtils.getElapsedRealtime();
         this.adapter = adapter;
         networkName = adapter.getNetworkName();
-        adapterVersion = AdNetworkUtils.getAdapterName(adapter.getNetworkName());
-        sdkVersion = AdNetworkUtils.getAdapterVersion(adapter.getNetworkName());
+        adapterVersion = AdNetworkUtils.getAdapterVersion(adapter.getNetworkName());
+        sdkVersion = AdNetworkUtils.getSdkVersion(adapter.getNetworkName());
 
         this.initParams = initParams;
         this.adapterClass = adapterClass;
         this.diagnostics = diagnostics;
-        this.sessionId= sessionId;
+        this.gameId = gameId;
         this.registry = registry;
     }
 
@@ -51,7 +51,7 @@ public class AdapterInitListener implements IMediationInitializationListener {
         Logger.warning(networkName + " adapter failed to initialize. Adapter Version: "
                        + adapterVersion + ". SDK Version: " + sdkVersion + ".");
         // Failed adapters are never registered, so they contribute no bid token.
-        diagnostics.reportAdapterFailed(sessionId, "00000000-0000-0000-0000-000000000000", AdNetworkUtils.toAdNetwork(networkName), initParams, timeMs, message, error);
+        diagnostics.reportAdapterFailed(gameId, "00000000-0000-0000-0000-000000000000", AdNetworkUtils.toAdNetwork(networkName), initParams, timeMs, message, error);
     }
 
     @Override
@@ -66,6 +66,6 @@ public class AdapterInitListener implements IMediationInitializationListener {
             registry.registerAdapter(adapter.getNetworkName().name(), adapter);
         }
 
-        diagnostics.reportAdapterInitialized(sessionId, "00000000-0000-0000-0000-000000000000", AdNetworkUtils.toAdNetwork(networkName), initParams, timeMs);
+        diagnostics.reportAdapterInitialized(gameId, "00000000-0000-0000-0000-000000000000", AdNetworkUtils.toAdNetwork(networkName), initParams, timeMs);
     }
 }

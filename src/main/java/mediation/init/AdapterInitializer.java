@@ -13,15 +13,12 @@ import java.util.Map;
 public class AdapterInitializer {
 
     public final EventReporter diagnostics;
-    public final String sessionId;
+    public final String gameId;
     public final AdapterRegistry registry;
 
-    /**
-     * SdkInitializerImpl passes the game id as sessionId.
-     */
-    public AdapterInitializer(String sessionId, EventReporter diagnostics, AdapterRegistry registry) {
+    public AdapterInitializer(String gameId, EventReporter diagnostics, AdapterRegistry registry) {
         this.diagnostics = diagnostics;
-        this.sessionId = sessionId;
+        this.gameId = gameId;
         this.registry = registry;
     }
 
@@ -33,13 +30,13 @@ public class AdapterInitializer {
         if (adapter == null) {
             final String message = "Initialization adapter for the following SDK does not exist: " + adapterClass.getAdnetworkName().name() + ".";
             Logger.info(message);
-            diagnostics.reportAdapterFailed(sessionId, "00000000-0000-0000-0000-000000000000", network, initParams, 0L, message, AdapterInitializationError.ADAPTER_NOT_FOUND);
+            diagnostics.reportAdapterFailed(gameId, "00000000-0000-0000-0000-000000000000", network, initParams, 0L, message, AdapterInitializationError.ADAPTER_NOT_FOUND);
             return;
         }
 
         // Reported before initialize so the start event comes before any completion event, even if
         // the adapter calls back synchronously.
-        diagnostics.reportAdapterStarted(sessionId, "00000000-0000-0000-0000-000000000000", network, initParams, adapterClass.getUsageType());
-        adapter.initialize(new AdapterInitListener(sessionId, initParams, adapter, adapterClass, diagnostics, registry), initParams);
+        diagnostics.reportAdapterStarted(gameId, "00000000-0000-0000-0000-000000000000", network, initParams, adapterClass.getUsageType());
+        adapter.initialize(new AdapterInitListener(gameId, initParams, adapter, adapterClass, diagnostics, registry), initParams);
     }
 }

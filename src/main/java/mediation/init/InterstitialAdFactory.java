@@ -26,9 +26,9 @@ public class InterstitialAdFactory implements AdapterFactory<IMediationInterstit
         this.activity = activity;
     }
 
-    private void loadAd(IMediationInterstitialAdapter adapter, LoadWaiter loadResult, Map<String, String> initParams) {
+    private void loadAd(IMediationInterstitialAdapter adapter, LoadWaiter loadResult, Map<String, String> parameters) {
         // Copied so the adapter configuration does not share the caller's map.
-        Map<String, String> params = new HashMap<>(initParams);
+        Map<String, String> params = new HashMap<>(parameters);
         // Privacy settings are read fresh for every load.
         Map<DataPrivacyLaw, ConsentStatus> settings = DataPrivacy.getConsent(activity);
         MediationAdapterConfiguration mediationAdapterConfiguration = new MediationAdapterConfiguration(params, settings);
@@ -45,6 +45,6 @@ public class InterstitialAdFactory implements AdapterFactory<IMediationInterstit
         // lookup surfaces here rather than at load time, and every load through the returned
         // callback reuses this adapter.
         IMediationInterstitialAdapter adapter = MediationAdaptersManager.INSTANCE.getInterstitialAdAdapterForAdNetwork(adNetwork);
-        return (loadResult, initParams) -> loadAd(adapter, loadResult, initParams);
+        return (loadResult, parameters) -> loadAd(adapter, loadResult, parameters);
     }
 }

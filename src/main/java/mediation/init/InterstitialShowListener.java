@@ -31,17 +31,17 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
     public final EventReporter diagnostics;
     public final String auctionId;
     public final AdNetwork adNetwork;
-    public final String adId;
+    public final String adUnitId;
     public final String placementId;
     public final ImpressionData.Builder impressionData;
     public final boolean isHeaderBidding;
     public final Auction auction;
-    public final String mediationId;
+    public final String gameId;
     public final Enums.UsageType usageType;
     public final String adRequestId;
     public final Activity activity;
 
-    public InterstitialShowListener(InterstitialAd interstitialAd, IInterstitialAdShowListener listener, LifecycleEventReporter eventReporter, EventReporter diagnostics, String auctionId, AdNetwork adNetwork, String adId, String placementId, ImpressionData.Builder impressionData, Auction auction, boolean isHeaderBidding, String mediationId, Enums.UsageType usageType, String adRequestId, Activity activity) {
+    public InterstitialShowListener(InterstitialAd interstitialAd, IInterstitialAdShowListener listener, LifecycleEventReporter eventReporter, EventReporter diagnostics, String auctionId, AdNetwork adNetwork, String adUnitId, String placementId, ImpressionData.Builder impressionData, Auction auction, boolean isHeaderBidding, String gameId, Enums.UsageType usageType, String adRequestId, Activity activity) {
         this.interstitialAd = interstitialAd;
         this.listener = listener;
         this.eventReporter = eventReporter;
@@ -49,12 +49,12 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         this.diagnostics = diagnostics;
         this.auctionId = auctionId;
         this.adNetwork = adNetwork;
-        this.adId = adId;
+        this.adUnitId = adUnitId;
         this.placementId = placementId;
         this.impressionData = impressionData;
         this.isHeaderBidding = isHeaderBidding;
         this.auction = auction;
-        this.mediationId = mediationId;
+        this.gameId = gameId;
         this.usageType = usageType;
         this.adRequestId = adRequestId;
         this.activity = activity;
@@ -65,7 +65,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         // On the UI thread, runOnUiThread runs the callback at once. Elsewhere it is queued, and
         // reportShown may run before the app sees the event.
         activity.runOnUiThread(() -> dispatchShown());
-        eventReporter.reportShown(auctionId, adNetwork, auction, placementId, adId, mediationId, usageType, adRequestId);
+        eventReporter.reportShown(auctionId, adNetwork, auction, placementId, adUnitId, gameId, usageType, adRequestId);
     }
 
     private void dispatchShown() {
@@ -74,7 +74,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
 
     @Override
     public void onImpression() {
-        // Only header-bidding impressions publish data. All others publish null for this ad id.
+        // Only header-bidding impressions publish data. All others publish null for this ad unit.
         if (isHeaderBidding) {
             // Set on the calling thread before posting, so every impression gets a new random UUID
             // and the current time in milliseconds as a string.
@@ -85,21 +85,21 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
             activity.runOnUiThread(() -> dispatchImpressionWithoutData());
         }
 
-        eventReporter.reportImpression(auctionId, adNetwork, auction, placementId, adId, mediationId, usageType, adRequestId);
+        eventReporter.reportImpression(auctionId, adNetwork, auction, placementId, adUnitId, gameId, usageType, adRequestId);
     }
 
     private void dispatchImpressionWithData() {
-        ImpressionEventPublisher.publish(adId, impressionData.build());
+        ImpressionEventPublisher.publish(adUnitId, impressionData.build());
     }
 
     private void dispatchImpressionWithoutData() {
-        ImpressionEventPublisher.publish(adId, null);
+        ImpressionEventPublisher.publish(adUnitId, null);
     }
 
     @Override
     public void onClicked() {
         activity.runOnUiThread(() -> dispatchClicked());
-        eventReporter.reportClicked(auctionId, adNetwork, auction, placementId, adId, mediationId, usageType, adRequestId);
+        eventReporter.reportClicked(auctionId, adNetwork, auction, placementId, adUnitId, gameId, usageType, adRequestId);
     }
 
     private void dispatchClicked() {
@@ -111,7 +111,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         // Runs on the calling thread, before the close callback is queued.
         interstitialAd.adUnit.setState(AdState.UNLOADED);
         activity.runOnUiThread(() -> dispatchClosed());
-        eventReporter.reportClosed(auctionId, adNetwork, auction, placementId, adId, mediationId, usageType, adRequestId);
+        eventReporter.reportClosed(auctionId, adNetwork, auction, placementId, adUnitId, gameId, usageType, adRequestId);
     }
 
     private void dispatchClosed() {
@@ -125,7 +125,7 @@ public class InterstitialShowListener implements IMediationInterstitialShowListe
         activity.runOnUiThread(() -> dispatchFailed(error, message));
         // Show failures go to diagnostics, not eventReporter. auction must be non-null here for
         // getBidId.
-        diagnostics.reportShowFailed(placementId, AdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL, adId, auction.getBidId(), auctionId, adNetwork, usageType, error);
+        diagnostics.reportShowFailed(placementId, AdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL, adUnitId, auction.getBidId(), auctionId, adNetwork, usageType, error);
     }
 
     private void dispatchFailed(ShowError error, String message) {

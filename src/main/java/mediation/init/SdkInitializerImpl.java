@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class SdkInitializerImpl implements SdkInitializer {
     public final InstantiationApi responseFetcher;
     public final AdapterRegistry registry;
-    public final LifecycleEventReporter initStore;
+    public final LifecycleEventReporter lifecycleReporter;
     public final EventReporter diagnostics;
     public final MainHandler mainHandler;
     public final ExecutorService executor;
@@ -38,17 +38,17 @@ public class SdkInitializerImpl implements SdkInitializer {
     /**
      * Must be an AdapterContext, because createAdapter casts it.
      */
-    public final AdapterEnvironment adapterFactory;
+    public final AdapterEnvironment adapterEnvironment;
 
     public SdkInitializerImpl(
             InstantiationApi responseFetcher,
-            AdapterRegistry registry, LifecycleEventReporter initStore, EventReporter diagnostics, AdapterEnvironment adapterFactory, MainHandler mainHandler,
+            AdapterRegistry registry, LifecycleEventReporter lifecycleReporter, EventReporter diagnostics, AdapterEnvironment adapterEnvironment, MainHandler mainHandler,
             ExecutorService executor) {
         this.responseFetcher = Objects.requireNonNull(responseFetcher);
         this.registry = Objects.requireNonNull(registry);
-        this.initStore = Objects.requireNonNull(initStore);
+        this.lifecycleReporter = Objects.requireNonNull(lifecycleReporter);
         this.diagnostics = Objects.requireNonNull(diagnostics);
-        this.adapterFactory = adapterFactory;
+        this.adapterEnvironment = adapterEnvironment;
         this.mainHandler = mainHandler;
         this.executor = Objects.requireNonNull(executor);
 
@@ -93,7 +93,7 @@ public class SdkInitializerImpl implements SdkInitializer {
             diagnostics.setInstallationId(installationId);
             adapterInitializer = new AdapterInitializer(gameId, diagnostics, registry);
             diagnostics.reportInitStarted(gameId, "00000000-0000-0000-0000-000000000000");
-            initStore.trackInitStart(gameId, installationId);
+            lifecycleReporter.trackInitStart(gameId, installationId);
             executor.submit(() -> runInitialization(listener));
         } else if (initState.get() == InitializationState.INITIALIZED) {
             Logger.info("Unity Mediation SDK has already initialized.");
@@ -139,7 +139,7 @@ public class SdkInitializerImpl implements SdkInitializer {
                 initParams.putAll(adapterClass.getInitParametersMap());
 
                 // Null when no adapter could be built. initializeAdapter reports that case.
-                MediationAdapter adapter = createAdapter(adapterFactory, adapterClass);
+                MediationAdapter adapter = createAdapter(adapterEnvironment, adapterClass);
 
                 adapterInitializer.initializeAdapter(adapterClass, adapter, initParams);
             }
@@ -150,7 +150,7 @@ public class SdkInitializerImpl implements SdkInitializer {
             final String message = e.getMessage();
 
             diagnostics.reportInitFailed(gameId, "00000000-0000-0000-0000-000000000000", message);
-            initStore.trackInitFailed(gameId, installationId);
+            lifecycleReporter.trackInitFailed(gameId, installationId);
 
             final SdkInitializationError error = SdkInitializationError.NETWORK_ERROR;
             // Stored listeners are called on the executor thread. Only the listener of the
@@ -186,7 +186,7 @@ public class SdkInitializerImpl implements SdkInitializer {
         initState.set(InitializationState.INITIALIZED);
         notifyInitialized();
 
-        initStore.trackInitSuccess(gameId, installationId);
+        lifecycleReporter.trackInitSuccess(gameId, installationId);
 
         Logger.info("The Unity Mediation SDK has been initialized.");
 
@@ -196,13 +196,14 @@ public class SdkInitializerImpl implements SdkInitializer {
     }
 
     /**
-     * Returns null when toAdNetwork or the adapter lookup throws IllegalArgumentException. A
-     * factory that is not an AdapterContext throws ClassCastException, which is not caught here.
+     * Returns null when toAdNetwork or the adapter lookup throws IllegalArgumentException. An
+     * environment that is not an AdapterContext throws ClassCastException, which is not caught
+     * here.
      */
-    public final MediationAdapter createAdapter(AdapterEnvironment factory, Sdk.InitializationResponse.AdapterClass adapterClass) {
+    public final MediationAdapter createAdapter(AdapterEnvironment environment, Sdk.InitializationResponse.AdapterClass adapterClass) {
         try {
             AdNetwork adNetwork = AdNetworkUtils.toAdNetwork(adapterClass.getAdnetworkName());
-            AdapterContext context = (AdapterContext) factory;
+            AdapterContext context = (AdapterContext) environment;
             IMediationInitializationAdapter initializationAdapter = MediationAdaptersManager.INSTANCE.getInitializationAdapterForAdNetwork(adNetwork);
             return new AdNetworkAdapter(context, initializationAdapter, adNetwork);
         } catch (IllegalArgumentException e) {

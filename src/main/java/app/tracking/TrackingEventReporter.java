@@ -6,7 +6,7 @@ import com.unity3d.mediation.mediationadapter.AdNetwork;
 /**
  * Tracking: one event for each step of initialization, ad unit, waterfall and line item.
  */
-public interface EventReporter2 {
+public interface TrackingEventReporter {
     void initializeCalled(String appId, String additionalInfo);
 
     void initializeSucceeded(String appId, String additionalInfo);
