@@ -52,7 +52,7 @@ public final class AdColony {
     }
 
     /**
-     * Requests an ad for a zone. The listener gets a(ad) when the zone was configured, and
+     * Requests an ad for a zone. The listener gets onRequestFilled when the zone was configured, and
      * onRequestNotFilled otherwise.
      */
     public static void requestInterstitial(final String zoneId,
@@ -66,7 +66,7 @@ public final class AdColony {
             return;
         }
         if (fills) {
-            listener.a(new AdColonyInterstitial(zoneId, listener));
+            listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener));
         } else {
             listener.onRequestNotFilled(new AdColonyZone(zoneId));
         }

@@ -24,7 +24,7 @@ public class AdColonyAdOptions {
     /**
      * Enables or disables the confirmation dialog shown before a rewarded ad.
      */
-    public AdColonyAdOptions a(final boolean enabled) {
+    public AdColonyAdOptions enableConfirmationDialog(final boolean enabled) {
         confirmationDialogEnabled = enabled;
         return this;
     }
@@ -32,7 +32,7 @@ public class AdColonyAdOptions {
     /**
      * Enables or disables the result dialog shown after a rewarded ad.
      */
-    public AdColonyAdOptions b(final boolean enabled) {
+    public AdColonyAdOptions enableResultsDialog(final boolean enabled) {
         resultDialogEnabled = enabled;
         return this;
     }

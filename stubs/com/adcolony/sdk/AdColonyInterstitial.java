@@ -22,17 +22,17 @@ public class AdColonyInterstitial {
      * The ad has expired afterwards. Does nothing and returns false when the ad has expired or is
      * already showing.
      */
-    public boolean a() {
+    public boolean show() {
         if (expired || showing) {
             return false;
         }
         showing = true;
-        listener.b(this);
+        listener.onOpened(this);
         final AdColonyRewardListener rewardListener = AdColony.getRewardListener();
         if (rewardListener != null) {
             rewardListener.onReward(new AdColonyReward(true, "reward", 1, zoneId));
         }
-        listener.c(this);
+        listener.onClosed(this);
         showing = false;
         expired = true;
         return true;
@@ -41,7 +41,7 @@ public class AdColonyInterstitial {
     /**
      * Returns whether the ad has expired.
      */
-    public boolean f() {
+    public boolean isExpired() {
         return expired;
     }
 

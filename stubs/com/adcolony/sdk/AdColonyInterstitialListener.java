@@ -10,7 +10,7 @@ public abstract class AdColonyInterstitialListener {
     /**
      * The request was filled with this ad.
      */
-    public abstract void a(AdColonyInterstitial ad);
+    public abstract void onRequestFilled(AdColonyInterstitial ad);
 
     /**
      * The request for this zone was not filled.
@@ -21,18 +21,18 @@ public abstract class AdColonyInterstitialListener {
     /**
      * The ad opened.
      */
-    public void b(final AdColonyInterstitial ad) {
+    public void onOpened(final AdColonyInterstitial ad) {
     }
 
     /**
      * The ad closed.
      */
-    public void c(final AdColonyInterstitial ad) {
+    public void onClosed(final AdColonyInterstitial ad) {
     }
 
     /**
      * The ad was clicked.
      */
-    public void f(final AdColonyInterstitial ad) {
+    public void onClicked(final AdColonyInterstitial ad) {
     }
 }

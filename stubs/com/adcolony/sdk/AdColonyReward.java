@@ -23,7 +23,7 @@ public class AdColonyReward {
     /**
      * Returns whether the reward was earned.
      */
-    public boolean c() {
+    public boolean success() {
         return success;
     }
 

@@ -16,7 +16,7 @@ public class AdColonyZone {
     /**
      * Returns the zone id.
      */
-    public String a() {
+    public String getZoneID() {
         return zoneId;
     }
 }

@@ -34,7 +34,7 @@ public class AdColonyInterstitialAd implements IAdColonyInterstitialAd {
      */
     private final AdColonyInterstitialListener adListener = new AdColonyInterstitialListener() {
         @Override
-        public void a(final AdColonyInterstitial interstitialAd) {
+        public void onRequestFilled(final AdColonyInterstitial interstitialAd) {
             // The delivered ad is stored before notifying, so a show triggered from onLoaded finds
             // it.
             ad = interstitialAd;
@@ -47,12 +47,12 @@ public class AdColonyInterstitialAd implements IAdColonyInterstitialAd {
         public void onRequestNotFilled(final AdColonyZone adColonyZone) {
             if (loadListener != null) {
                 loadListener.onFailed(AdapterLoadError.NO_FILL, "AdColony experienced a load error"
-                        + " : Request not filled for zone " + adColonyZone.a());
+                        + " : Request not filled for zone " + adColonyZone.getZoneID());
             }
         }
 
         @Override
-        public void b(final AdColonyInterstitial ad) {
+        public void onOpened(final AdColonyInterstitial ad) {
             if (showListener != null) {
                 // Shown and impression are always reported together, in that order.
                 showListener.onShown();
@@ -61,14 +61,14 @@ public class AdColonyInterstitialAd implements IAdColonyInterstitialAd {
         }
 
         @Override
-        public void c(final AdColonyInterstitial ad) {
+        public void onClosed(final AdColonyInterstitial ad) {
             if (showListener != null) {
                 showListener.onClosed();
             }
         }
 
         @Override
-        public void f(final AdColonyInterstitial ad) {
+        public void onClicked(final AdColonyInterstitial ad) {
             if (showListener != null) {
                 showListener.onClicked();
             }
@@ -97,7 +97,7 @@ public class AdColonyInterstitialAd implements IAdColonyInterstitialAd {
         // it.
         showListener = listener;
         if (isAdReady()) {
-            ad.a();
+            ad.show();
         } else {
             // When the check fails, AD_NOT_LOADED is reported and the ad is not touched.
             listener.onFailed(ShowError.AD_NOT_LOADED, "AdColony Ad is null or has expired");
@@ -111,6 +111,6 @@ public class AdColonyInterstitialAd implements IAdColonyInterstitialAd {
      */
     private boolean isAdReady() {
         // False until an ad has been delivered through the listener.
-        return ad != null && !ad.f();
+        return ad != null && !ad.isExpired();
     }
 }

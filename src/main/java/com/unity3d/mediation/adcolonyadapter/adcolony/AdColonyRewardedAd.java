@@ -31,7 +31,7 @@ public class AdColonyRewardedAd implements IAdColonyRewardedAd {
 
     private final AdColonyInterstitialListener adListener = new AdColonyInterstitialListener() {
         @Override
-        public void a(final AdColonyInterstitial rewardedAd) {
+        public void onRequestFilled(final AdColonyInterstitial rewardedAd) {
             // The delivered ad is stored before notifying, so a show triggered from onLoaded finds
             // it.
             ad = rewardedAd;
@@ -44,12 +44,12 @@ public class AdColonyRewardedAd implements IAdColonyRewardedAd {
         public void onRequestNotFilled(final AdColonyZone adColonyZone) {
             if (loadListener != null) {
                 loadListener.onFailed(AdapterLoadError.NO_FILL, "AdColony experienced a load error"
-                        + " : Request not filled for zone " + adColonyZone.a());
+                        + " : Request not filled for zone " + adColonyZone.getZoneID());
             }
         }
 
         @Override
-        public void b(final AdColonyInterstitial rewardedAd) {
+        public void onOpened(final AdColonyInterstitial rewardedAd) {
             if (showListener != null) {
                 // Shown and impression are always reported together, in that order.
                 showListener.onShown();
@@ -58,14 +58,14 @@ public class AdColonyRewardedAd implements IAdColonyRewardedAd {
         }
 
         @Override
-        public void c(final AdColonyInterstitial rewardedAd) {
+        public void onClosed(final AdColonyInterstitial rewardedAd) {
             if (showListener != null) {
                 showListener.onClosed();
             }
         }
 
         @Override
-        public void f(final AdColonyInterstitial rewardedAd) {
+        public void onClicked(final AdColonyInterstitial rewardedAd) {
             if (showListener != null) {
                 showListener.onClicked();
             }
@@ -73,11 +73,11 @@ public class AdColonyRewardedAd implements IAdColonyRewardedAd {
     };
 
     /**
-     * Forwards a reward only when rewardData.c() is true. It relies on show setting showListener
+     * Forwards a reward only when rewardData.success() is true. It relies on show setting showListener
      * before the reward listener is registered.
      */
     private void handleReward(@NonNull final AdColonyReward rewardData) {
-        if (rewardData.c()) {
+        if (rewardData.success()) {
             showListener.onUserRewarded(new AdColonyRewardResult(rewardData));
         }
     }
@@ -90,8 +90,8 @@ public class AdColonyRewardedAd implements IAdColonyRewardedAd {
         AdColonyAdOptions adOptions = new AdColonyAdOptions();
         // Both dialog flags from the request data are applied on every load. The markup option is
         // added only when the markup is non-empty.
-        adOptions.a(requestData.isConfirmationDialogEnabled());
-        adOptions.b(requestData.isResultDialogEnabled());
+        adOptions.enableConfirmationDialog(requestData.isConfirmationDialogEnabled());
+        adOptions.enableResultsDialog(requestData.isResultDialogEnabled());
         if (requestData.getAdMarkup() != null && !requestData.getAdMarkup().isEmpty()) {
             adOptions.setOption("adm", requestData.getAdMarkup());
         }
@@ -107,7 +107,7 @@ public class AdColonyRewardedAd implements IAdColonyRewardedAd {
             handleReward(rewardData);
         });
         if (isAdReady()) {
-            ad.a();
+            ad.show();
         } else {
             // When the check fails, AD_NOT_LOADED is reported and the ad is not touched.
             listener.onFailed(ShowError.AD_NOT_LOADED, "AdColony Ad is null or has expired");
@@ -121,6 +121,6 @@ public class AdColonyRewardedAd implements IAdColonyRewardedAd {
      */
     private boolean isAdReady() {
         // False until an ad has been delivered through the listener.
-        return ad != null && !ad.f();
+        return ad != null && !ad.isExpired();
     }
 }
