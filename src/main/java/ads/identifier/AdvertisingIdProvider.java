@@ -109,40 +109,40 @@ public class AdvertisingIdProvider implements AdIdSource {
 
                 @Override
                 public String getId() throws RemoteException {
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
                         // The interface token goes first; the service checks it before reading any
                         // arguments.
-                        obtain.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                        remote.transact(1, obtain, obtain2, 0);
+                        data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                        remote.transact(1, data, reply, 0);
                         // Rethrows an exception written by the service before any result is read
                         // from the reply.
-                        obtain2.readException();
-                        return obtain2.readString();
+                        reply.readException();
+                        return reply.readString();
                     } finally {
                         // Both pooled parcels are recycled in finally, so they are returned even
                         // when transact throws.
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 }
 
                 @Override
                 public boolean updateOptOut(boolean isOptOutAllowed) throws RemoteException {
-                    Parcel obtain = Parcel.obtain();
-                    Parcel obtain2 = Parcel.obtain();
+                    Parcel data = Parcel.obtain();
+                    Parcel reply = Parcel.obtain();
                     try {
-                        obtain.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                        data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
                         // Booleans cross the Binder as int, 1 for true and 0 for false; the reply
                         // is decoded the same way.
-                        obtain.writeInt(isOptOutAllowed ? 1 : 0);
-                        remote.transact(2, obtain, obtain2, 0);
-                        obtain2.readException();
-                        return 0 != obtain2.readInt();
+                        data.writeInt(isOptOutAllowed ? 1 : 0);
+                        remote.transact(2, data, reply, 0);
+                        reply.readException();
+                        return 0 != reply.readInt();
                     } finally {
-                        obtain2.recycle();
-                        obtain.recycle();
+                        reply.recycle();
+                        data.recycle();
                     }
                 }
             }

@@ -25,11 +25,10 @@ public final class AdUnit {
      * warning and returns false.
      */
     public final boolean load() {
-        String idString;
         if (state.compareAndSet(AdState.UNLOADED, AdState.LOADING)) {
             return true;
         }
-        idString = "AdUnit with adUnitId: " + adUnitId;
+        String idString = "AdUnit with adUnitId: " + adUnitId;
         AdState currentState = state.get();
         // A null state is only reachable through setState. load and show then refuse it without
         // logging.
@@ -44,7 +43,7 @@ public final class AdUnit {
                 Logger.warning("You cannot call load on a currently showing ad. " + idString + " is currently showing.");
                 break;
             case LOADING:
-                Logger.warning("You cannot call load on a currently loading ad. " + idString + " is currently " + "being loaded.");
+                Logger.warning("You cannot call load on a currently loading ad. " + idString + " is currently being loaded.");
                 break;
             default:
         }
@@ -56,11 +55,10 @@ public final class AdUnit {
      * and return false.
      */
     public final boolean show() {
-        String idString;
         if (state.compareAndSet(AdState.LOADED, AdState.SHOWING)) {
             return true;
         }
-        idString = "Ad with adUnitId: " + adUnitId;
+        String idString = "Ad with adUnitId: " + adUnitId;
         AdState currentState = state.get();
         if (currentState == null) {
             return false;

@@ -41,49 +41,41 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
     public DeviceInfoCollector(Context context) {
         this.context = context;
 
-        String modelName;
         // Null Build fields become empty strings, so these fields are never null.
-        this.model =  !((modelName = Build.MODEL) == null) ?  modelName : "" ;
+        this.model = Build.MODEL != null ? Build.MODEL : "";
 
-        String manufacturer;
-        this.make =  !((manufacturer = Build.MANUFACTURER) == null) ?  manufacturer : "" ;
+        this.make = Build.MANUFACTURER != null ? Build.MANUFACTURER : "";
         this.sdkVersion = Build.VERSION.SDK_INT;
 
-        String release;
-        this.osVersion =  !((release = Build.VERSION.RELEASE) == null) ?  release : "" ;
-        Resources resources;
-        DisplayMetrics displayMetrics;
+        this.osVersion = Build.VERSION.RELEASE != null ? Build.VERSION.RELEASE : "";
+        Resources resources = Resources.getSystem();
+        DisplayMetrics displayMetrics = resources != null ? resources.getDisplayMetrics() : null;
         // Uses system rather than app resources. Missing resources or metrics give 1, not 0.
-        this.screenHeight = !((resources = Resources.getSystem()) != null && (displayMetrics = resources.getDisplayMetrics()) != null) ? 1 : displayMetrics.heightPixels;
-        Resources resources2;
-        DisplayMetrics displayMetrics2;
-        this.screenWidth = !((resources2 = Resources.getSystem()) != null && (displayMetrics2 = resources2.getDisplayMetrics()) != null) ? 1 : displayMetrics2.widthPixels;
-        String defaultUserAgent;
+        this.screenHeight = displayMetrics == null ? 1 : displayMetrics.heightPixels;
+        this.screenWidth = displayMetrics == null ? 1 : displayMetrics.widthPixels;
+        String defaultUserAgent = WebSettings.getDefaultUserAgent(context);
         // A null user agent is stored as an empty string.
-        this.userAgent =  !((defaultUserAgent = WebSettings.getDefaultUserAgent(context)) == null) ?  defaultUserAgent : "" ;
-        Object systemService = context.getSystemService("uimode");
+        this.userAgent = defaultUserAgent != null ? defaultUserAgent : "";
+        Object systemService = context.getSystemService(Context.UI_MODE_SERVICE);
         UiModeManager uiModeManager = systemService instanceof UiModeManager ? (UiModeManager) systemService : null;
-        Integer modeType = uiModeManager != null ? Integer.valueOf(uiModeManager.getCurrentModeType()) : null;
+        Integer modeType = uiModeManager != null ? uiModeManager.getCurrentModeType() : null;
         DeviceType type;
-        // 4: television UI mode
-        if (modeType == null || modeType.intValue() != 4) {
+        if (modeType == null || modeType != Configuration.UI_MODE_TYPE_TELEVISION) {
             // Device type is decided in order: television mode, then large screen layout, then
             // telephony. A large-screen television therefore reports TV.
             Resources appResources = context.getResources();
             Configuration configuration;
-            // screen size bits of the layout; 3 and above is large
             int screenSize = appResources != null && (configuration = appResources.getConfiguration()) != null
-                    ? configuration.screenLayout & 0xf : -1;
-            if (screenSize >= 3) {
+                    ? configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK : -1;
+            if (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 type = DeviceType.TABLET;
             } else {
                 // With no telephony manager the device is still PHONE. Only an explicit phone type
-                // 0 gives OTHER.
-                Object phoneService = context.getSystemService("phone");
+                // of none gives OTHER.
+                Object phoneService = context.getSystemService(Context.TELEPHONY_SERVICE);
                 TelephonyManager telephonyManager = phoneService instanceof TelephonyManager ? (TelephonyManager) phoneService : null;
-                Integer phoneType = telephonyManager != null ? Integer.valueOf(telephonyManager.getPhoneType()) : null;
-                // phone type 0: no telephony radio
-                type = phoneType == null || phoneType.intValue() != 0 ? DeviceType.PHONE : DeviceType.OTHER;
+                Integer phoneType = telephonyManager != null ? telephonyManager.getPhoneType() : null;
+                type = phoneType == null || phoneType != TelephonyManager.PHONE_TYPE_NONE ? DeviceType.PHONE : DeviceType.OTHER;
             }
         } else {
             type = DeviceType.TV;
@@ -95,7 +87,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
         try {
             Class.forName("com.unity3d.player.UnityPlayer");
             hasUnity = true;
-        } catch (ClassNotFoundException unused) {
+        } catch (ClassNotFoundException ignored) {
             // the Unity player is not on the classpath
         }
         this.hasUnity = hasUnity;
@@ -126,7 +118,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
         if (this.isWifiConnected()) {
             return ConnectivityType.WIFI;
         } else {
-            Object systemService = this.context.getSystemService("connectivity");
+            Object systemService = this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             ConnectivityManager manager = systemService instanceof ConnectivityManager ? (ConnectivityManager)systemService : null;
             return manager != null && (activeNetworkInfo = manager.getActiveNetworkInfo()) != null && activeNetworkInfo.isConnected() ? ConnectivityType.CELLULAR : ConnectivityType.OTHER;
         }
@@ -143,7 +135,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
         ConnectivityType connectivityType = this.getConnectivityType();
         String language = null;
         // ULocale is used on API 24 and up. When it gives nothing, Locale is used instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ULocale uLocale = ULocale.getDefault();
             if (uLocale != null) {
                 language = uLocale.toLanguageTag();
@@ -151,7 +143,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
         }
         if (language == null || language.length() == 0) {
             Locale locale = Locale.getDefault();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 language = locale.toLanguageTag();
             } else {
                 // Below API 21 the tag is built by hand from language and country only. For
@@ -188,7 +180,7 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
         NetworkSecurityPolicy networkSecurityPolicy;
         // Below API 23 this always returns true. On 23 and up, a missing policy instance counts as
         // not permitted.
-        return Build.VERSION.SDK_INT >= 23 ?  ((networkSecurityPolicy = NetworkSecurityPolicy.getInstance()) != null) && networkSecurityPolicy.isCleartextTrafficPermitted() : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?  ((networkSecurityPolicy = NetworkSecurityPolicy.getInstance()) != null) && networkSecurityPolicy.isCleartextTrafficPermitted() : true;
     }
 
     /**
@@ -196,10 +188,9 @@ public class DeviceInfoCollector implements DeviceInfoProvider {
      */
     public final boolean isWifiConnected() {
         NetworkInfo networkInfo;
-        Object systemService = this.context.getSystemService("connectivity");
+        Object systemService = this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         ConnectivityManager manager = systemService instanceof ConnectivityManager ? (ConnectivityManager)systemService : null;
-        // network type 1: Wi-Fi
-        if (manager != null && (networkInfo = manager.getActiveNetworkInfo()) != null && networkInfo.isConnected() && networkInfo.getType() == 1 && networkInfo.isConnected()) {
+        if (manager != null && (networkInfo = manager.getActiveNetworkInfo()) != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return true;
         }
         return false;

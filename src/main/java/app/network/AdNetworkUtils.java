@@ -66,24 +66,22 @@ public class AdNetworkUtils {
         if (adNetworkName == null) {
             return AdNetwork.UNKNOWN;
         }
-        // The mapping relies on the declaration order of Enums.AdNetworkName. Reordering or
-        // inserting constants there changes which network each value maps to.
-        switch (adNetworkName.ordinal()) {
-            case 0:
+        switch (adNetworkName) {
+            case ADMOB:
                 return AdNetwork.ADMOB;
-            case 1:
+            case FACEBOOK:
                 return AdNetwork.FACEBOOK;
-            case 2:
+            case UNITY:
                 return AdNetwork.UNITY;
-            case 3:
+            case MOPUB:
                 return AdNetwork.MOPUB;
-            case 4:
+            case ADCOLONY:
                 return AdNetwork.ADCOLONY;
-            case 5:
+            case IRONSOURCE:
                 return AdNetwork.IRONSOURCE;
-            case 6:
+            case APPLOVIN:
                 return AdNetwork.APPLOVIN;
-            case 7:
+            case VUNGLE:
                 return AdNetwork.VUNGLE;
             default:
                 return AdNetwork.UNKNOWN;

@@ -102,15 +102,13 @@ public class InstantiationServiceClient implements InstantiationApi {
                 .setAdUnitId(adUnitId);
 
         ExtendedDeviceInfo deviceInfo = platformInfoProvider.getExtendedDeviceInfo();
-        // Network and device types are mapped by their ordinal position
         Enums.NetworkType networkType;
-        // Reordering the constants of the source enum silently changes this mapping. Ordinal 2 and
-        // above are sent as unknown.
-        switch (deviceInfo.connectivityType.ordinal()) {
-            case 0:
+        // OTHER is sent as unknown.
+        switch (deviceInfo.connectivityType) {
+            case CELLULAR:
                 networkType = Enums.NetworkType.NETWORK_TYPE_CELLULAR;
                 break;
-            case 1:
+            case WIFI:
                 networkType = Enums.NetworkType.NETWORK_TYPE_WIFI;
                 break;
             default:
@@ -118,15 +116,15 @@ public class InstantiationServiceClient implements InstantiationApi {
                 break;
         }
         Enums.DeviceType deviceType;
-        // Ordinal 3 and above are sent as unknown.
-        switch (deviceInfo.deviceType.ordinal()) {
-            case 0:
+        // OTHER is sent as unknown.
+        switch (deviceInfo.deviceType) {
+            case PHONE:
                 deviceType = Enums.DeviceType.DEVICE_TYPE_PHONE;
                 break;
-            case 1:
+            case TABLET:
                 deviceType = Enums.DeviceType.DEVICE_TYPE_TABLET;
                 break;
-            case 2:
+            case TV:
                 deviceType = Enums.DeviceType.DEVICE_TYPE_TV;
                 break;
             default:
@@ -260,12 +258,11 @@ public class InstantiationServiceClient implements InstantiationApi {
         if (consentStatus == null) {
             return Enums.PermissionStatus.PERMISSION_STATUS_UNKNOWN;
         }
-        // Depends on the declaration order of ConsentStatus. Ordinal 0 and any ordinal above 2 map
-        // to unknown.
-        switch (consentStatus.ordinal()) {
-            case 1:
+        // NOT_DETERMINED maps to unknown.
+        switch (consentStatus) {
+            case GIVEN:
                 return Enums.PermissionStatus.PERMISSION_STATUS_GIVEN;
-            case 2:
+            case DENIED:
                 return Enums.PermissionStatus.PERMISSION_STATUS_REFUSED;
             default:
                 return Enums.PermissionStatus.PERMISSION_STATUS_UNKNOWN;

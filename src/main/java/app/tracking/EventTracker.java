@@ -102,7 +102,6 @@ public class EventTracker implements TrackingEventReporter, LifecycleEventReport
      * the retry executor invokes.
      */
     private Unit send(InitializationEvent.Builder builder, String url, HttpTransportProvider.ResponseCallback callback) {
-        HttpTransportProvider transport = this.transport;
         InitializationEvent event = builder.build();
         ((HttpTransport) transport).sendEvent(event, url, callback);
         return Unit.INSTANCE;
@@ -146,7 +145,6 @@ public class EventTracker implements TrackingEventReporter, LifecycleEventReport
      * Same contract as the initialization overload: the transport must be an HttpTransport.
      */
     private Unit send(AdUnitEvent.Builder builder, String url, HttpTransportProvider.ResponseCallback callback) {
-        HttpTransportProvider transport = this.transport;
         AdUnitEvent event = builder.build();
         ((HttpTransport) transport).sendEvent(event, url, callback);
         return Unit.INSTANCE;
@@ -156,11 +154,18 @@ public class EventTracker implements TrackingEventReporter, LifecycleEventReport
         String url = this.baseUrl + "/api/v1/lineitemevent";
         // lineItemInfo and usageType must be non-null; both are dereferenced before any sending.
         String lineItemId = lineItemInfo.getLineItemId();
-        int ordinal = usageType.ordinal();
-        // Maps by declaration order of Enums.UsageType: ordinal 1 becomes traditional, 2 becomes
-        // header bidder, and any other value becomes unknown. Reordering that enum's constants
-        // changes the mapping silently.
-        UsageNetworkProto.UsageType protoUsageType = ordinal != 1 ? ordinal != 2 ? UsageNetworkProto.UsageType.USAGE_TYPE_UNKNOWN : UsageNetworkProto.UsageType.USAGE_TYPE_HEADER_BIDDER : UsageNetworkProto.UsageType.USAGE_TYPE_TRADITIONAL;
+        UsageNetworkProto.UsageType protoUsageType;
+        switch (usageType) {
+            case TRADITIONAL:
+                protoUsageType = UsageNetworkProto.UsageType.USAGE_TYPE_TRADITIONAL;
+                break;
+            case HEADER_BIDDER:
+                protoUsageType = UsageNetworkProto.UsageType.USAGE_TYPE_HEADER_BIDDER;
+                break;
+            default:
+                protoUsageType = UsageNetworkProto.UsageType.USAGE_TYPE_UNKNOWN;
+                break;
+        }
         LineItemEvent.Builder builder = LineItemEvent.newBuilder()
                 .setPlatform(UsageNetworkProto.Platform.PLATFORM_ANDROID)
                 .setTimestamp(AdNetworkUtils.currentTimestamp())
@@ -200,7 +205,6 @@ public class EventTracker implements TrackingEventReporter, LifecycleEventReport
     }
 
     private Unit send(LineItemEvent.Builder builder, String url, HttpTransportProvider.ResponseCallback callback) {
-        HttpTransportProvider transport = this.transport;
         LineItemEvent event = builder.build();
         ((HttpTransport) transport).sendEvent(event, url, callback);
         return Unit.INSTANCE;
@@ -246,7 +250,6 @@ public class EventTracker implements TrackingEventReporter, LifecycleEventReport
     }
 
     private Unit send(WaterfallEvent.Builder builder, String url, HttpTransportProvider.ResponseCallback callback) {
-        HttpTransportProvider transport = this.transport;
         WaterfallEvent event = builder.build();
         ((HttpTransport) transport).sendEvent(event, url, callback);
         return Unit.INSTANCE;

@@ -17,39 +17,27 @@ public final class RetryCallback implements HttpTransportProvider.ResponseCallba
 
     @Override
     public void onFailure(Exception e) {
-        RetryExecutor executor = this.executor;
-        Function1 request = this.request;
-        String tag = this.tag;
-        HttpTransportProvider.ResponseCallback callback = this.callback;
-        int nextAttempt = this.attempt + 1;
         String message = e.getMessage();
         // The retry is requested before any reporting. Once attempts are exhausted, retry itself
         // may call onFailure.
-        executor.retry(request, tag, callback, nextAttempt, message != null ? message : "");
-        if (this.executor.reportEachFailure) {
-            this.callback.onFailure(e);
+        executor.retry(request, tag, callback, attempt + 1, message != null ? message : "");
+        if (executor.reportEachFailure) {
+            callback.onFailure(e);
         }
     }
 
     @Override
     public void onResponse(Response response) {
         if (!response.isSuccessful()) {
-            RetryExecutor executor = this.executor;
-            Function1 request = this.request;
-            String tag = this.tag;
-            HttpTransportProvider.ResponseCallback callback = this.callback;
-            int nextAttempt = this.attempt + 1;
-            StringBuilder sb = new StringBuilder();
-            sb.append(response.code());
             // The error text is the status code, with the reason appended when there is one, e.g.
             // "503 - Service Unavailable" or just "503".
-            sb.append(response.message().length() == 0 ? "" : " - " + response.message());
-            executor.retry(request, tag, callback, nextAttempt, sb.toString());
+            String error = response.code() + (response.message().length() == 0 ? "" : " - " + response.message());
+            executor.retry(request, tag, callback, attempt + 1, error);
         }
         // Successes always reach the callback. Failed responses reach it only when failures are
         // reported one by one.
-        if (this.executor.reportEachFailure || response.isSuccessful()) {
-            this.callback.onResponse(response);
+        if (executor.reportEachFailure || response.isSuccessful()) {
+            callback.onResponse(response);
         }
     }
 

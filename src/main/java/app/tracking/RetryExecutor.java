@@ -59,7 +59,7 @@ public final class RetryExecutor {
             return;
         }
         // Backoff delay grows as 2^attempt seconds.
-        long delayMillis = RangesKt.coerceAtMost(TimeUnit.SECONDS.toMillis((long) Math.pow(2.0d, (double) attempt)), this.maxDelayMillis);
+        long delayMillis = RangesKt.coerceAtMost(TimeUnit.SECONDS.toMillis((long) Math.pow(2.0d, attempt)), this.maxDelayMillis);
         log("Request failed - attempt[" + attempt + "] tag[" + tag + "] error[" + error + "] retryingIn[" + delayMillis + " millis]");
         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
         scheduler.schedule(new Runnable() {

@@ -34,12 +34,10 @@ public class AdapterRegistryImpl implements AdapterRegistry {
                 String bidToken = adapter.getBidToken();
                 Map<String,String> initParameters = adapter.getInitParameters();
 
-                AdapterInfo adapterInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(AdNetworkUtils.toAdNetwork((adapter.getNetworkName())));
+                AdapterInfo adapterInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(AdNetworkUtils.toAdNetwork(networkName));
                 // "N/A" when the manager returns no info for the network.
                 String adapterVersion = adapterInfo == null ? "N/A" : adapterInfo.adapterVersion;
-
-                AdapterInfo networkInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(AdNetworkUtils.toAdNetwork((adapter.getNetworkName())));
-                String sdkVersion = networkInfo == null ? "N/A" : networkInfo.sdkVersion;
+                String sdkVersion = adapterInfo == null ? "N/A" : adapterInfo.sdkVersion;
 
                 AdNetworkInfo info = new AdNetworkInfo(networkName, bidToken, initParameters, adapterVersion, sdkVersion);
                 infos.add(info);

@@ -42,8 +42,8 @@ public class RetryBackoff {
         if (state != null) {
             // Backoff for the stored count minus the time since the last failure, never below 0.
             // Unknown keys give 0.
-            long rem_time = getBackoffMillis(state.getFirst()) - (System.currentTimeMillis() - state.getSecond());
-            return Math.max(0, rem_time);
+            long remainingTime = getBackoffMillis(state.getFirst()) - (System.currentTimeMillis() - state.getSecond());
+            return Math.max(0, remainingTime);
         }
         return 0;
     }

@@ -1,7 +1,7 @@
 package com.unity3d.mediation;
 
 /**
- * The user's consent under one privacy law. The instantiation client maps it by ordinal.
+ * The user's consent under one privacy law.
  */
 public enum ConsentStatus {
     NOT_DETERMINED,
