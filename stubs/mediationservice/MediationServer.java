@@ -103,9 +103,9 @@ public final class MediationServer {
                 String base = "game." + id + ".";
                 List<Adapter> adapters = new ArrayList<>();
                 for (String net : names(p.getProperty(key))) {
-                    String a = base + "adapter." + net + ".";
-                    adapters.add(new Adapter(AdNetworkName.valueOf(net), usage(p, a + "usage"),
-                            params(p, a + "param.")));
+                    String adapterPrefix = base + "adapter." + net + ".";
+                    adapters.add(new Adapter(AdNetworkName.valueOf(net), usage(p, adapterPrefix + "usage"),
+                            params(p, adapterPrefix + "param.")));
                 }
                 games.put(id, new Game(Boolean.parseBoolean(p.getProperty(base + "diagnosticsEnabled", "false")),
                         Long.parseLong(p.getProperty(base + "initializationDelayMs", "0").trim()), adapters));
@@ -114,13 +114,13 @@ public final class MediationServer {
                 String base = "adunit." + id + ".";
                 List<LineItem> items = new ArrayList<>();
                 for (String li : names(p.getProperty(base + "lineItems", ""))) {
-                    String b = base + "lineItem." + li + ".";
-                    String net = p.getProperty(b + "network");
+                    String itemPrefix = base + "lineItem." + li + ".";
+                    String net = p.getProperty(itemPrefix + "network");
                     if (net == null) {
-                        throw new IllegalArgumentException("missing " + b + "network in " + dataFile);
+                        throw new IllegalArgumentException("missing " + itemPrefix + "network in " + dataFile);
                     }
-                    items.add(new LineItem(li, AdNetworkName.valueOf(net.trim()), usage(p, b + "usage"),
-                            params(p, b + "param.")));
+                    items.add(new LineItem(li, AdNetworkName.valueOf(net.trim()), usage(p, itemPrefix + "usage"),
+                            params(p, itemPrefix + "param.")));
                 }
                 adUnits.put(id, new AdUnit(p.getProperty(key).trim(), items));
             }
