@@ -29,7 +29,6 @@ public class LineItem {
         this.placementId = Builder.getPlacementId(builder);
         this.adNetwork = Builder.getAdNetwork(builder);
         this.parameters = new HashMap<>(Builder.getParameters(builder));
-        Builder.getPriceFloor(builder);
         this.price = Builder.getPrice(builder);
         this.label = Builder.getLabel(builder);
         this.pubRevAccuracy = Builder.getPubRevAccuracy(builder);
