@@ -79,10 +79,6 @@ public class LineItem {
             return builder.parameters;
         }
 
-        public static long getPriceFloor(Builder builder) {
-            return builder.priceFloor;
-        }
-
         public static long getPrice(Builder builder) {
             return builder.price;
         }

@@ -1,11 +1,9 @@
 package mediation.init;
 
-import mediation.init.info.AdapterInfo;
 import app.network.AdNetworkInfo;
 import app.network.AdNetworkUtils;
 
 import com.unity3d.mediation.instantiationservice.v1.proto.Enums;
-import com.unity3d.mediation.mediationadapter.MediationAdaptersManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,10 +32,9 @@ public class AdapterRegistryImpl implements AdapterRegistry {
                 String bidToken = adapter.getBidToken();
                 Map<String,String> initParameters = adapter.getInitParameters();
 
-                AdapterInfo adapterInfo = MediationAdaptersManager.INSTANCE.getInfoForAdNetwork(AdNetworkUtils.toAdNetwork(networkName));
                 // "N/A" when the manager returns no info for the network.
-                String adapterVersion = adapterInfo == null ? "N/A" : adapterInfo.adapterVersion;
-                String sdkVersion = adapterInfo == null ? "N/A" : adapterInfo.sdkVersion;
+                String adapterVersion = AdNetworkUtils.getAdapterVersion(networkName);
+                String sdkVersion = AdNetworkUtils.getSdkVersion(networkName);
 
                 AdNetworkInfo info = new AdNetworkInfo(networkName, bidToken, initParameters, adapterVersion, sdkVersion);
                 infos.add(info);
